@@ -1,0 +1,94 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.lanbetec.photovideohide.NDActivity.NDStart_Activity;
+import com.lanbetec.photovideohide.NDActivity.NDVideoList_Activity;
+import com.lanbetec.photovideohide.R;
+import com.lanbetec.photovideohide.View.CustomSquareFrameLayout;
+import com.lanbetec.photovideohide.View.CustomSquareImageView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import net.igenius.customcheckbox.CustomCheckBox;
+
+public class VideoListAdapter extends BaseAdapter{
+
+    ArrayList<VideoItem> albums;
+    Context context;
+    BitmapFactory.Options options = new BitmapFactory.Options();
+
+    public VideoListAdapter(ArrayList<VideoItem> albums,Context context){
+        this.albums=albums;
+        this.context=context;
+
+        options.inSampleSize = 4;
+
+    }
+
+    @Override
+    public int getCount() {
+        return albums.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return albums.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        VideoListHolder holder=new VideoListHolder();
+        if(view==null){
+            LayoutInflater inflater=LayoutInflater.from(context);
+            view=inflater.inflate(R.layout.ndvideo_list_item,null);
+
+        }
+
+        holder.imageView=(CustomSquareImageView)view.findViewById(R.id.ivVideoIcon);
+        holder.containerLayout=(CustomSquareFrameLayout)view.findViewById(R.id.llVideoListItemContainer);
+
+        holder.checkBox=(CustomCheckBox)view.findViewById(R.id.cbIsVideoSelected);
+
+        holder.imageView.getLayoutParams().width= NDStart_Activity.ScreenWidth/3;
+        holder.imageView.getLayoutParams().height= NDStart_Activity.ScreenWidth/3;
+
+
+        dq.b(context)
+                .a(new File(albums.get(i).strImagePath))
+                .a(0.1f)
+                .d()
+                .a()
+                .a(R.drawable.place_holder_gallery)
+                .b(R.drawable.no_image)
+                .a(holder.imageView);
+
+        if (NDVideoList_Activity.selectedImagePosition.contains(i)){
+            holder.containerLayout.setBackgroundResource(R.drawable.gridviewitemselected);
+            holder.checkBox.setChecked(true);
+            holder.checkBox.setVisibility(View.VISIBLE);
+        } else{
+            holder.containerLayout.setBackgroundResource(R.drawable.gridviewitem);
+            holder.checkBox.setChecked(false);
+            holder.checkBox.setVisibility(View.GONE);
+        }
+        return view;
+    }
+
+    public class VideoListHolder{
+        CustomSquareImageView imageView;
+        CustomSquareFrameLayout containerLayout;
+        CustomCheckBox checkBox;
+    }
+}
