@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanbetec.photovideohide.NDActivity.NDStart_Activity;
+import com.bumptech.glide.Glide;
 import com.lanbetec.photovideohide.R;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class FolderListAdapter extends BaseAdapter {
         holder.iconView.getLayoutParams().width = NDStart_Activity.ScreenWidth /2;
         holder.iconView.getLayoutParams().height = NDStart_Activity.ScreenHieght / 4;
 
-        dq.b(context).a(albums.get(i).strImagePath).a(holder.iconView);
+        Glide.with(context).load(albums.get(i).strImagePath).into(holder.iconView);
 
         holder.nameView.setText(albums.get(i).name);
 

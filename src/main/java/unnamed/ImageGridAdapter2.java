@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.lanbetec.photovideohide.NDActivity.NDHiddenList_ImageActivity;
 import com.lanbetec.photovideohide.NDActivity.NDStart_Activity;
+import com.bumptech.glide.Glide;
 import com.lanbetec.photovideohide.R;
 import com.lanbetec.photovideohide.View.CustomSquareFrameLayout;
 import com.lanbetec.photovideohide.View.CustomSquareImageView;
@@ -64,14 +65,14 @@ public class ImageGridAdapter2 extends BaseAdapter {
         holder.imageView.getLayoutParams().height = NDStart_Activity.ScreenWidth / 3;
 
 
-        dq.b(context)
-                .a(new File(albums.get(i).strImagePath))
-                .a(0.1f)
-                .d()
-                .a()
-                .a(R.drawable.place_holder_gallery)
-                .b(R.drawable.no_image)
-                .a(holder.imageView);
+        Glide.with(context)
+                .load(new File(albums.get(i).strImagePath))
+                .thumbnail(0.1f)
+                .centerCrop()
+                .crossFade()
+                .placeholder(R.drawable.place_holder_gallery)
+                .error(R.drawable.no_image)
+                .into(holder.imageView);
 
         if (NDHiddenList_ImageActivity.selectedImagePosition.contains(i)) {
             holder.containerLayout.setBackgroundResource(R.drawable.gridviewitemselected);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
 import com.lanbetec.photovideohide.R;
 
 import java.io.File;
@@ -42,7 +43,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.ndpager_item, container, false);
 
-        dq.b(context).a(new File(albums.get(position).strImagePath)).a((ImageView) itemView.findViewById(R.id.ivPagerItem));
+        Glide.with(context).load(new File(albums.get(position).strImagePath)).into((ImageView) itemView.findViewById(R.id.ivPagerItem));
 
         container.addView(itemView);
 

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.lanbetec.photovideohide.NDActivity.NDHidden_VideoActivity;
 import com.lanbetec.photovideohide.NDActivity.NDStart_Activity;
+import com.bumptech.glide.Glide;
 import com.lanbetec.photovideohide.R;
 import com.lanbetec.photovideohide.View.CustomSquareFrameLayout;
 import com.lanbetec.photovideohide.View.CustomSquareImageView;
@@ -63,16 +64,16 @@ public class VideoGridAdapter extends BaseAdapter {
         holder.imageView.getLayoutParams().height = NDStart_Activity.ScreenWidth / 3;
 
 
-        dq.b(context)
-                .a(new File(albums.get(i).strImagePath))
-                .a(0.1f)
-                .d()
-                .a()
-                .a(R.drawable.place_holder_gallery)
-                .b(R.drawable.no_image)
-                .a(holder.imageView);
+        Glide.with(context)
+                .load(new File(albums.get(i).strImagePath))
+                .thumbnail(0.1f)
+                .centerCrop()
+                .crossFade()
+                .placeholder(R.drawable.place_holder_gallery)
+                .error(R.drawable.no_image)
+                .into(holder.imageView);
 
-        if (NDHidden_VideoActivity.selectedImagePosition.contains(i)) {
+        if (selectedPositions().contains(i)) {
             holder.containerLayout.setBackgroundResource(R.drawable.gridviewitemselected);
             holder.checkBox.setChecked(true);
             holder.checkBox.setVisibility(View.VISIBLE);
@@ -82,6 +83,10 @@ public class VideoGridAdapter extends BaseAdapter {
             holder.checkBox.setVisibility(View.GONE);
         }
         return view;
+    }
+
+    protected ArrayList<Integer> selectedPositions() {
+        return NDHidden_VideoActivity.selectedImagePosition;
     }
 
     public class VideoHolder {

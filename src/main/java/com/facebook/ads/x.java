@@ -2,7 +2,7 @@ package com.facebook.ads;
 
 import unnamed.AdRequest;
 
-public class x extends s {
+public class x extends NativeAdBase {
 
     /**
      * Returns null when h().w() is null; otherwise maps that value to y.a.

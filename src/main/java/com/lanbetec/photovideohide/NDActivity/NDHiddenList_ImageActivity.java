@@ -170,19 +170,19 @@ public class NDHiddenList_ImageActivity extends AppCompatActivity implements Vie
 
     private void initViews() {
 
-        folderGrid = findViewById(R.id.gvFolderImages);
+        folderGrid = (GridView) findViewById(R.id.gvFolderImages);
         folderGrid.setOnItemClickListener(this);
 
-        backButton = findViewById(R.id.ivBackForListOfImages);
+        backButton = (ImageView) findViewById(R.id.ivBackForListOfImages);
         backButton.setOnClickListener(this);
 
-        editButton = findViewById(R.id.ivEdit);
+        editButton = (ImageView) findViewById(R.id.ivEdit);
         editButton.setOnClickListener(this);
 
-        directoryList = findViewById(R.id.lvDirectoryList);
-        directoryContainer = findViewById(R.id.llDirectotyContainer);
+        directoryList = (ListView) findViewById(R.id.lvDirectoryList);
+        directoryContainer = (LinearLayout) findViewById(R.id.llDirectotyContainer);
 
-        closeDirectoryButton = findViewById(R.id.ivCloseDirectoryChooser);
+        closeDirectoryButton = (ImageView) findViewById(R.id.ivCloseDirectoryChooser);
         closeDirectoryButton.setOnClickListener(this);
 
         directoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -68,8 +68,8 @@ public class NDHidden_ImagesActivity extends AppCompatActivity implements View.O
         new LoadImagesTask().execute();
 
         // imageList is the same list object as AppConfig.fileList, which was cleared above. The
-        // adapter shows whatever that shared list holds, and it is filled while the load task
-        // runs.
+        // adapter shows whatever that shared list holds; the load task fills it and then tells
+        // the adapter.
         imageList = AppConfig.fileList;
 
         adapter = new ImageGridAdapter(imageList,this);
@@ -78,6 +78,7 @@ public class NDHidden_ImagesActivity extends AppCompatActivity implements View.O
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 blnIsFromHidden = true;
+                AppConfig.intViewPagerPosition = i;
                 startActivity(new Intent(NDHidden_ImagesActivity.this,NDImage_EditActivity.class));
                 finish();
             }
@@ -169,8 +170,10 @@ public class NDHidden_ImagesActivity extends AppCompatActivity implements View.O
                                 for (int i = 0; i < selectedImagePosition.size(); i++){
                                     File file = new File(imageList.get(selectedImagePosition.get(i)).strImagePath);
                                     // The file is moved out under its own name into a folder named
-                                    // by AppConfig.app_name at the external storage root.
+                                    // by AppConfig.app_name at the external storage root, made
+                                    // first if it is not there yet.
                                     File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConfig.app_name ,file.getName());
+                                    to.getParentFile().mkdirs();
                                     // The scan broadcasts go only after a successful rename, for
                                     // the old path and the new one, so the media index drops the
                                     // first and picks up the second.
@@ -230,10 +233,10 @@ public class NDHidden_ImagesActivity extends AppCompatActivity implements View.O
      * or not.
      */
     private void confirmDelete() {
-        c.a ad = new c.a(this);
-        ad.a("Confirmation ?");
-        ad.b("Are you sure you want to delete this files ?");
-        ad.a("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder ad = new AlertDialog.Builder(this);
+        ad.setTitle("Confirmation ?");
+        ad.setMessage("Are you sure you want to delete this files ?");
+        ad.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Remove from the highest position down so the remaining positions stay valid
                 Collections.sort(selectedImagePosition, Collections.reverseOrder());
@@ -256,14 +259,14 @@ public class NDHidden_ImagesActivity extends AppCompatActivity implements View.O
                 dialog.dismiss();
             }
         });
-        ad.b("No", new DialogInterface.OnClickListener() {
+        ad.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 onBackPressed();
                 dialog.dismiss();
             }
         });
-        ad.b();
-        ad.c();
+        ad.create();
+        ad.show();
     }
     private class LoadImagesTask extends AsyncTask {
 
@@ -294,6 +297,7 @@ public class NDHidden_ImagesActivity extends AppCompatActivity implements View.O
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -77,7 +77,7 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
         // until the walk ends.
         new LoadHiddenTask().execute();
         // videoList and the adapter share AppConfig.fileList, which the walker fills in the
-        // background, so the grid shows items as the list is populated.
+        // background; the load task tells the adapter when the walk ends.
         videoList = AppConfig.fileList;
         hiddenVideoListAdapter = new VideoGridAdapter(videoList, NDHidden_VideoActivity.this);
         videoGrid.setAdapter(hiddenVideoListAdapter);
@@ -250,29 +250,8 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
                             case R.id.menuunHide:
                                 // Highest positions first, so removing an item doesn't shift the ones still to be removed
                                 Collections.sort(NDHidden_VideoActivity.selectedImagePosition, Collections.<Integer>reverseOrder());
+                                // The originals go once the task has copied them
                                 new UnhideTask().execute();
-                                // Positions are in descending order here, so each removal leaves
-                                // the indexes still to be processed pointing at the same items.
-                                for (int j = 0; j < NDHidden_VideoActivity.selectedImagePosition.size(); j++) {
-                                    File file = new File(videoList.get(NDHidden_VideoActivity.selectedImagePosition.get(j)).strImagePath);
-
-                                    if (file.exists()) {
-                                        if (file.delete()) {
-                                            // The path is read before the item is removed from the
-                                            // list, since after removal that index refers to
-                                            // another item.
-                                            refreshGallery(NDHidden_VideoActivity.videoList.get(NDHidden_VideoActivity.selectedImagePosition.get(j)).strImagePath);
-                                            // The cast to int makes this remove by index rather
-                                            // than remove the Integer object.
-                                            videoList.remove((int) NDHidden_VideoActivity.selectedImagePosition.get(j));
-                                        }
-                                    }
-                                }
-                                hiddenVideoListAdapter.notifyDataSetChanged();
-                                // Selection is cleared after all removals, because the loop uses
-                                // the stored positions as list indexes.
-                                NDHidden_VideoActivity.selectedImagePosition.clear();
-                                onBackPressed();
                                 break;
                         }
                         return true;
@@ -402,6 +381,28 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
             super.onPostExecute(o);
             progress.dismiss();
             Toast.makeText(NDHidden_VideoActivity.this, "Files Unhide successfully", Toast.LENGTH_LONG).show();
+            // Positions are in descending order here, so each removal leaves
+            // the indexes still to be processed pointing at the same items.
+            for (int j = 0; j < NDHidden_VideoActivity.selectedImagePosition.size(); j++) {
+                File file = new File(videoList.get(NDHidden_VideoActivity.selectedImagePosition.get(j)).strImagePath);
+
+                if (file.exists()) {
+                    if (file.delete()) {
+                        // The path is read before the item is removed from the
+                        // list, since after removal that index refers to
+                        // another item.
+                        refreshGallery(NDHidden_VideoActivity.videoList.get(NDHidden_VideoActivity.selectedImagePosition.get(j)).strImagePath);
+                        // The cast to int makes this remove by index rather
+                        // than remove the Integer object.
+                        videoList.remove((int) NDHidden_VideoActivity.selectedImagePosition.get(j));
+                    }
+                }
+            }
+            hiddenVideoListAdapter.notifyDataSetChanged();
+            // Selection is cleared after all removals, because the loop uses
+            // the stored positions as list indexes.
+            NDHidden_VideoActivity.selectedImagePosition.clear();
+            onBackPressed();
         }
     }
 
@@ -447,6 +448,7 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
         else
         {
             super.onBackPressed();
+            blnIsFromHiddenVideo = false;
             startActivity(new Intent(NDHidden_VideoActivity.this, NDStart_Activity.class));
             finish();
             selectedImagePosition.clear();
@@ -541,6 +543,7 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progress.dismiss();
+            hiddenVideoListAdapter.notifyDataSetChanged();
         }
     }
 

@@ -94,6 +94,9 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
             images = NDHidden_ImagesActivity.imageList;
 
         }
+        else if(NDHiddenList_ImageActivity.blnIsFromHidden){
+            images = NDHiddenList_ImageActivity.imageList;
+        }
 
         else{
             images = NDImagesList_Activity.imageList;
@@ -107,7 +110,7 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
         adapter = new ImagePagerAdapter(this,images);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentPosition);
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -195,7 +198,7 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
                                         // counter reaches the list size it is reset to 0 and then
                                         // pre-incremented, so with 5 images the pages shown run 1,
                                         // 2, 3, 4, then 1 again.
-                                        viewPager.a(++currentPosition, true);
+                                        viewPager.setCurrentItem(++currentPosition, true);
                                     }
                                 };
 
@@ -389,9 +392,10 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
             }
         }else {
             super.onBackPressed();
-            // The flag is reset on exit so the next opening of this screen reads from
-            // NDImagesList_Activity.imageList, unless the hidden screen sets the flag again.
+            // The flags are reset on exit so the next opening of this screen reads from
+            // NDImagesList_Activity.imageList, unless a hidden screen sets its flag again.
             NDHidden_ImagesActivity.blnIsFromHidden = false;
+            NDHiddenList_ImageActivity.blnIsFromHidden = false;
             finish();
         }
     }

@@ -114,34 +114,34 @@ public class NDImage_EffectActivity extends AppCompatActivity implements View.On
     }
 
     private void bindViews() {
-        opacitySeekBar = findViewById(R.id.sbOpacity);
-        mainImageContainer = findViewById(R.id.flMainImageContainer);
-        backButton = findViewById(R.id.ivBackForImageEffect);
-        moreButton = findViewById(R.id.ivMore);
-        effectPreview = findViewById(R.id.ivEffect);
-        effectNoneView = findViewById(R.id.ivEffectNone);
-        effect1View = findViewById(R.id.ivEffect1);
-        effect2View = findViewById(R.id.ivEffect2);
-        effect3View = findViewById(R.id.ivEffect3);
-        effect4View = findViewById(R.id.ivEffect4);
-        effect5View = findViewById(R.id.ivEffect5);
-        effect6View = findViewById(R.id.ivEffect6);
-        effect7View = findViewById(R.id.ivEffect7);
-        effect8View = findViewById(R.id.ivEffect8);
-        effect9View = findViewById(R.id.ivEffect9);
-        effect10View = findViewById(R.id.ivEffect10);
-        effect11View = findViewById(R.id.ivEffect11);
-        effect12View = findViewById(R.id.ivEffect12);
-        effect13View = findViewById(R.id.ivEffect13);
-        effect14View = findViewById(R.id.ivEffect14);
-        effect15View = findViewById(R.id.ivEffect15);
-        effect16View = findViewById(R.id.ivEffect16);
-        effect17View = findViewById(R.id.ivEffect17);
-        effect18View = findViewById(R.id.ivEffect18);
-        effect19View = findViewById(R.id.ivEffect19);
-        effect20View = findViewById(R.id.ivEffect20);
-        effect21View = findViewById(R.id.ivEffect21);
-        effect22View = findViewById(R.id.ivEffect22);
+        opacitySeekBar = (SeekBar) findViewById(R.id.sbOpacity);
+        mainImageContainer = (FrameLayout) findViewById(R.id.flMainImageContainer);
+        backButton = (ImageView) findViewById(R.id.ivBackForImageEffect);
+        moreButton = (ImageView) findViewById(R.id.ivMore);
+        effectPreview = (ImageView) findViewById(R.id.ivEffect);
+        effectNoneView = (CircleImageView) findViewById(R.id.ivEffectNone);
+        effect1View = (CircleImageView) findViewById(R.id.ivEffect1);
+        effect2View = (CircleImageView) findViewById(R.id.ivEffect2);
+        effect3View = (CircleImageView) findViewById(R.id.ivEffect3);
+        effect4View = (CircleImageView) findViewById(R.id.ivEffect4);
+        effect5View = (CircleImageView) findViewById(R.id.ivEffect5);
+        effect6View = (CircleImageView) findViewById(R.id.ivEffect6);
+        effect7View = (CircleImageView) findViewById(R.id.ivEffect7);
+        effect8View = (CircleImageView) findViewById(R.id.ivEffect8);
+        effect9View = (CircleImageView) findViewById(R.id.ivEffect9);
+        effect10View = (CircleImageView) findViewById(R.id.ivEffect10);
+        effect11View = (CircleImageView) findViewById(R.id.ivEffect11);
+        effect12View = (CircleImageView) findViewById(R.id.ivEffect12);
+        effect13View = (CircleImageView) findViewById(R.id.ivEffect13);
+        effect14View = (CircleImageView) findViewById(R.id.ivEffect14);
+        effect15View = (CircleImageView) findViewById(R.id.ivEffect15);
+        effect16View = (CircleImageView) findViewById(R.id.ivEffect16);
+        effect17View = (CircleImageView) findViewById(R.id.ivEffect17);
+        effect18View = (CircleImageView) findViewById(R.id.ivEffect18);
+        effect19View = (CircleImageView) findViewById(R.id.ivEffect19);
+        effect20View = (CircleImageView) findViewById(R.id.ivEffect20);
+        effect21View = (CircleImageView) findViewById(R.id.ivEffect21);
+        effect22View = (CircleImageView) findViewById(R.id.ivEffect22);
 
         // The full-size image goes only to the large preview. The circles share the small
         // thumbnail so that 23 copies of the full picture are never decoded.

@@ -9,8 +9,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.c;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -41,7 +41,7 @@ import unnamed.DirectoryListAdapter;
 import unnamed.ImageListAdapter;
 import unnamed.AppConfig;
 
-public class NDImagesList_Activity extends d implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class NDImagesList_Activity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private PopupMenu popupMenu;
     public static ArrayList<VideoItem> imageList;
     private ImageListAdapter imageAdapter;
@@ -267,10 +267,10 @@ public class NDImagesList_Activity extends d implements View.OnClickListener, Ad
     }
 
     private void confirmDelete() {
-        c.a alertDialogBuilder = new c.a(this);
-        alertDialogBuilder.a("Confirmation ?");
-        alertDialogBuilder.b("Are you sure you want to delete this files ?");
-        alertDialogBuilder.a("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle("Confirmation ?");
+        alertDialogBuilder.setMessage("Are you sure you want to delete this files ?");
+        alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.e("selectedPosition",String.valueOf(selectedImagePosition.size()));
@@ -293,15 +293,15 @@ public class NDImagesList_Activity extends d implements View.OnClickListener, Ad
                 dialog.dismiss();
             }
         });
-        alertDialogBuilder.b("No", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 onBackPressed();
                 dialog.dismiss();
             }
         });
-        alertDialogBuilder.b();
-        alertDialogBuilder.c();
+        alertDialogBuilder.create();
+        alertDialogBuilder.show();
     }
 
     private void showAlbumChooser(ListView directoryList, LinearLayout directoryContainer) {

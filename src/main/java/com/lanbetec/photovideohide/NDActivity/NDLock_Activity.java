@@ -3,7 +3,7 @@ package com.lanbetec.photovideohide.NDActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,13 +11,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.facebook.ads.s;
-import com.facebook.ads.t;
-import com.facebook.ads.u;
-import com.facebook.ads.w;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdBase;
+import com.facebook.ads.NativeAdScrollView;
+import com.facebook.ads.NativeAdView;
+import com.facebook.ads.NativeAdsManager;
 import com.lanbetec.photovideohide.R;
 
-public class NDLock_Activity extends d implements View.OnClickListener {
+public class NDLock_Activity extends AppCompatActivity implements View.OnClickListener {
 
     private LinearLayout buttonContainer;
     private Button passwordButton;
@@ -25,8 +26,8 @@ public class NDLock_Activity extends d implements View.OnClickListener {
     private SharedPreferences.Editor prefsEditor;
     private SharedPreferences prefs;
     private ImageView backButton;
-    private w nativeAdLoader;
-    private t nativeAdView;
+    private NativeAdsManager nativeAdLoader;
+    private NativeAdScrollView nativeAdView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,21 +36,21 @@ public class NDLock_Activity extends d implements View.OnClickListener {
         bindViews();
 
         if(AdConfig.live_ads) {
-            nativeAdLoader = new w(this, AdConfig.ADS_FB_NATIVE_ID, 5);
-            nativeAdLoader.a(new w.a() {
+            nativeAdLoader = new NativeAdsManager(this, AdConfig.ADS_FB_NATIVE_ID, 5);
+            nativeAdLoader.setListener(new NativeAdsManager.Listener() {
                 @Override
                 public void onAdsLoaded() {
-                    nativeAdView = new t(NDLock_Activity.this, nativeAdLoader, u.a.HEIGHT_300);
+                    nativeAdView = new NativeAdScrollView(NDLock_Activity.this, nativeAdLoader, NativeAdView.Type.HEIGHT_300);
                     LinearLayout adContainer = (LinearLayout) findViewById(R.id.hscrollContainer);
                     adContainer.addView(nativeAdView);
 
                 }
 
                 @Override
-                public void onAdError(com.facebook.ads.d e) {
+                public void onAdError(AdError e) {
                 }
             });
-            nativeAdLoader.a(s.b.ALL);
+            nativeAdLoader.loadAds(NativeAdBase.MediaCacheFlag.ALL);
         }
         prefs = getSharedPreferences("MY_PREF", MODE_PRIVATE);
         if (prefs.getString("MY_NUMBER", "").equals("")) {

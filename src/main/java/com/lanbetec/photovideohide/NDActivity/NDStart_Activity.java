@@ -70,7 +70,7 @@ public class NDStart_Activity extends AppCompatActivity {
         ScreenHieght = ((WindowManager) this.getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getHeight();
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         for (int i = 0; i < this.tabTitles.length; i++) {
             this.tabEntities.add(new TabItem(this.tabTitles[i], this.tabIcons[i], this.tabIconsSelected[i]));

@@ -319,7 +319,7 @@ public class NDVideoPlayer_Activity extends AppCompatActivity implements OnClick
 
 				android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(
 						NDVideoPlayer_Activity.this);
-				dialogBuilder.b(dialogInflator);
+				dialogBuilder.setView(dialogInflator);
 
 				SeekBar seekBarBrightness = (SeekBar) dialogInflator
 						.findViewById(R.id.seekBar12);
@@ -366,7 +366,7 @@ public class NDVideoPlayer_Activity extends AppCompatActivity implements OnClick
 							}
 						});
 
-				brightnessDialog = dialogBuilder.b();
+				brightnessDialog = dialogBuilder.create();
 
 				brightnessDialog.show();
 
@@ -553,7 +553,11 @@ public class NDVideoPlayer_Activity extends AppCompatActivity implements OnClick
 				int height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 				
 				
-				retriever.release();
+				try {
+					retriever.release();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				
 				tvFileResolution.setText(width +" * "+ height);
 
