@@ -135,7 +135,7 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
         }
         else
         {
-
+            blnIsFromHiddenVideo = true;
             if(isOnline())
             {
                 showPlayerDialog(viewPagerPosition);
