@@ -6,7 +6,9 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupMenu;
@@ -84,7 +86,9 @@ public class ViewerTest {
     public void opensAtTheTappedPictureAndRenamesIt() {
         NDImage_EditActivity viewer = viewerFrom(ImagesListTest.open("Holiday"), 1);
         assertEquals(1, AppConfig.intViewPagerPosition);
-        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.viewPager)).getCurrentItem());
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(pager.getHeight() > viewer.findViewById(R.id.llTopHeaderContainer).getHeight());
 
         rename(viewer, "trip");
         assertTrue(TestMedia.file("Holiday", "trip.jpg").exists());
@@ -119,11 +123,32 @@ public class ViewerTest {
         PhoneWallpaper.wallpaper = null;
         NDImage_EditActivity viewer = viewerFrom(ImagesListTest.open("Holiday"), 1);
         assertEquals(b.getAbsolutePath(), detailsPath(viewer));
+        assertEquals("jpg", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvImageType)).getText().toString());
 
         menu(viewer, R.id.menuSetAsWallpaper);
         TestMedia.waitForTasks();
         assertEquals(20, PhoneWallpaper.wallpaper.getWidth());
         assertEquals(50, PhoneWallpaper.wallpaper.getHeight());
+    }
+
+    @Test
+    public void slideshowShowsEachPictureInTurnAndBackStopsIt() throws Exception {
+        NDImage_EditActivity viewer = viewerFrom(ImagesListTest.open("Holiday"), 1);
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewPager);
+        menu(viewer, R.id.menuSlideShow);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, viewer.findViewById(R.id.llTopHeaderContainer).getVisibility());
+        for (int page : new int[]{2, 0}) {
+            // The slideshow's timer posts each step to the main thread every 3 s.
+            while (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(page, pager.getCurrentItem());
+        }
+        viewer.onBackPressed();
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.llTopHeaderContainer).getVisibility());
+        assertFalse(viewer.isFinishing());
     }
 
     @Test

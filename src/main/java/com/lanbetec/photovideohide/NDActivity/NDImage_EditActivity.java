@@ -3,7 +3,6 @@ package com.lanbetec.photovideohide.NDActivity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -191,14 +190,14 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
                                 headerContainer.setVisibility(View.GONE);
                                 slideshowTask = new Runnable() {
                                     public void run() {
-                                        if ( currentPosition == images.size()) {
+                                        if ( ++currentPosition == images.size()) {
                                             currentPosition = 0;
                                         }
-                                        // Runs on the main thread through the handler. Once the
-                                        // counter reaches the list size it is reset to 0 and then
-                                        // pre-incremented, so with 5 images the pages shown run 1,
-                                        // 2, 3, 4, then 1 again.
-                                        viewPager.setCurrentItem(++currentPosition, true);
+                                        // Runs on the main thread through the handler. The counter
+                                        // steps on and wraps to 0 at the list size, so with 5
+                                        // images started on the first the pages shown run 1, 2, 3,
+                                        // 4, then 0 again.
+                                        viewPager.setCurrentItem(currentPosition, true);
                                     }
                                 };
 
@@ -251,12 +250,10 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
                                 pathText.setText(images.get(viewPager.getCurrentItem()).strImagePath);
 
                                 //Get Extension of that Image
-                                ContentResolver cR = getContentResolver();
                                 MimeTypeMap mime = MimeTypeMap.getSingleton();
-                                // The path is parsed as a Uri, and getType answers by the Uri's
-                                // scheme. The resulting extension text may therefore be null for
-                                // plain file paths.
-                                final String type = mime.getExtensionFromMimeType(cR.getType(Uri.parse(images.get(viewPager.getCurrentItem()).strImagePath)));
+                                // The type is looked up from the file name's extension; the file
+                                // Uri escapes the characters that the lookup refuses in a name.
+                                final String type = mime.getExtensionFromMimeType(mime.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(images.get(viewPager.getCurrentItem()).strImagePath)).toString())));
                                 typeText.setText(type);
 
                                 //Get Size of that Image
