@@ -99,11 +99,11 @@ public class CropTest {
     }
 
     @Test
-    public void sampleSizeFollowsTheShorterSideAndHalvesAnImageThatFits() {
+    public void sampleSizeFollowsTheShorterSideAndKeepsAnImageThatFitsWhole() {
         assertEquals(2, NDCrop_Activity.calculateInSampleSize(bounds(4000, 3000), 1080, 1920));
         assertEquals(1, NDCrop_Activity.calculateInSampleSize(bounds(2000, 1000), 1080, 1920));
         assertEquals(3, NDCrop_Activity.calculateInSampleSize(bounds(3000, 4000), 1080, 1920));
-        assertEquals(2, NDCrop_Activity.calculateInSampleSize(bounds(800, 600), 1080, 1920));
+        assertEquals(1, NDCrop_Activity.calculateInSampleSize(bounds(800, 600), 1080, 1920));
     }
 
     private static BitmapFactory.Options bounds(int width, int height) {

@@ -92,10 +92,8 @@ public class NDCrop_Activity extends AppCompatActivity {
 
         final int height = options.outHeight;
         final int width = options.outWidth;
-        // Images that already fit the requested size are still halved
-        int inSampleSize = 2;
-        // This early return hands back 2, not 1, so an image that already fits is still halved in
-        // each dimension.
+        // Images that already fit the requested size are decoded whole
+        int inSampleSize = 1;
         if (height <= reqHeight && width <= reqWidth) {
             return inSampleSize;
         }
