@@ -1,7 +1,9 @@
 package com.lanbetec.photovideohide;
 
 import android.os.Looper;
+import android.text.Layout;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanbetec.photovideohide.NDActivity.NDLock_Activity;
 import com.lanbetec.photovideohide.NDActivity.NDSetPassword_Activity;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -28,9 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tabsOpenTheirPagesAndScreens() {
         TestMedia.install();
         NDStart_Activity home = Robolectric.buildActivity(NDStart_Activity.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            assertShowsWhole((TextView) ((ViewGroup) home.findViewById(R.id.navigationView)).getChildAt(i));
+        }
         assertTrue(page(home) instanceof AlbumFragment);
 
         tab(home, 1);
@@ -65,6 +72,15 @@ public class HomeTest {
 
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /** Every line of the label is on screen, and lines break only between words. */
+    static void assertShowsWhole(TextView label) {
+        Layout layout = label.getLayout();
+        assertTrue(layout.getHeight() <= label.getHeight() - label.getCompoundPaddingTop() - label.getCompoundPaddingBottom());
+        for (int line = 0; line < layout.getLineCount() - 1; line++) {
+            assertEquals(' ', label.getText().charAt(layout.getLineEnd(line) - 1));
+        }
     }
 
     private static void tab(NDStart_Activity home, int i) {

@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -120,8 +122,10 @@ public class PlayerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void playsTheTappedVideo() throws Exception {
         play(1);
+        HomeTest.assertShowsWhole((TextView) ((ViewGroup) player.findViewById(R.id.llplayerbrithness)).getChildAt(0));
         String path = clips[1].getAbsolutePath();
         assertEquals(path, videoShadow().getVideoURIString());
         assertEquals(path, videoShadow().getVideoPath());
@@ -205,8 +209,10 @@ public class PlayerTest {
     }
 
     @Test
-    public void propertiesShowNameSizeAndResolution() throws Exception {
-        play(1);
+    public void propertiesAndTitleFollowThePlayingVideo() throws Exception {
+        play(0);
+        player.findViewById(R.id.btnnext).performClick();
+        assertEquals("clip1.mp4", ((TextView) player.findViewById(R.id.songname)).getText().toString());
         String path = clips[1].getAbsolutePath();
         try (RandomAccessFile file = new RandomAccessFile(clips[1], "rw")) {
             file.setLength(5242880);

@@ -911,22 +911,28 @@ public class NDVideoPlayer_Activity extends AppCompatActivity implements OnClick
 			} else {
 				videoIndex = 0;
 			}
-			videoView.setVideoPath(videoList.get(videoIndex).strImagePath);
-			videoView.start();
+			playVideoAtIndex();
 		} else {
 			if (videoIndex + 1 < videoList.size()) {
 				videoIndex += 1;
 			} else {
 				videoIndex = 0;
 			}
-			videoView.setVideoPath(videoList.get(videoIndex).strImagePath);
-			videoView.start();
+			playVideoAtIndex();
 		}
 	
 
 	}
 	
 	
+
+	/** Plays the list's video at videoIndex; the title and the properties follow it. */
+	private void playVideoAtIndex() {
+		videoUri = Uri.parse(videoList.get(videoIndex).strImagePath);
+		titleText.setText(new File(videoUri.toString()).getName());
+		videoView.setVideoPath(videoUri.toString());
+		videoView.start();
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -944,8 +950,7 @@ public class NDVideoPlayer_Activity extends AppCompatActivity implements OnClick
 					// Going back from the first video wraps to the last one.
 					videoIndex = videoList.size() - 1;
 				}
-				videoView.setVideoPath(videoList.get(videoIndex).strImagePath);
-				videoView.start();
+				playVideoAtIndex();
 			} else {
 
 				if (videoIndex - 1 >= 0) {
@@ -953,8 +958,7 @@ public class NDVideoPlayer_Activity extends AppCompatActivity implements OnClick
 				} else {
 					videoIndex = videoList.size() - 1;
 				}
-				videoView.setVideoPath(videoList.get(videoIndex).strImagePath);
-				videoView.start();
+				playVideoAtIndex();
 			}
 
 			break;
