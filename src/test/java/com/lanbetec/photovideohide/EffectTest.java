@@ -1,5 +1,6 @@
 package com.lanbetec.photovideohide;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -31,6 +33,7 @@ import java.util.Set;
 import unnamed.AppConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +100,18 @@ public class EffectTest {
         assertEquals(215, Color.blue(centre), 8);
         assertEquals(1, media.count("images", saved[0].getAbsolutePath()));
         assertTrue(activity.isFinishing());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void aFailedSaveIsToastedAndKeepsTheScreenOpen() throws Exception {
+        NDImage_EffectActivity activity = effects();
+        // A file stands where the app's folder would be made
+        TestMedia.write(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)), "x");
+        menu(activity, R.id.menuSave);
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

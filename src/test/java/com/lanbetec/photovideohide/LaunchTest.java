@@ -2,6 +2,7 @@ package com.lanbetec.photovideohide;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 
 import com.lanbetec.photovideohide.NDActivity.NDMainActivity;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +58,23 @@ public class LaunchTest {
 
         activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{0, 0});
         assertEquals(View.VISIBLE, start.getVisibility());
+    }
+
+    @Test
+    public void startNeedsBothPermissionsButNotBeforeRuntimePermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NDMainActivity activity = Robolectric.buildActivity(NDMainActivity.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.lin_start).getVisibility());
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+        try {
+            activity = Robolectric.buildActivity(NDMainActivity.class).setup().get();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_start).getVisibility());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -120,6 +120,20 @@ public class PasswordTest {
     }
 
     @Test
+    public void forgotPasswordSetsTheFirstPinWhenNoNumberIsStored() {
+        SharedPreferences prefs = prefs(null, null);
+        NDStart_Activity.blnIsFromForgotPassword = true;
+        NDLock_Activity screen = Robolectric.buildActivity(NDLock_Activity.class).setup().get();
+        assertEquals(View.VISIBLE, visibility(screen, R.id.etNewEnterPassword));
+
+        submit(screen, "1234", "1234", "9876");
+        assertEquals("1234", prefs.getString("MY_PASSWORD", null));
+        assertEquals("9876", prefs.getString("MY_NUMBER", null));
+        assertEquals("true", prefs.getString("MY_ISPASSWORDSET", null));
+        assertOpensHome(screen);
+    }
+
+    @Test
     public void setPasswordRefusesPinsAndNumbersNotOfFourDigitsOrNotMatching() {
         SharedPreferences prefs = prefs(null, null);
         NDSetPassword_Activity screen = Robolectric.buildActivity(NDSetPassword_Activity.class).setup().get();

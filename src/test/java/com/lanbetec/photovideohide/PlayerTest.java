@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanbetec.photovideohide.NDActivity.NDHidden_VideoActivity;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,6 +134,34 @@ public class PlayerTest {
         assertEquals(path, videoShadow().getVideoPath());
         assertTrue(video.isPlaying());
         assertEquals("clip1.mp4", ((TextView) player.findViewById(R.id.songname)).getText().toString());
+    }
+
+    @Test
+    public void aViewIntentPlaysItsOwnVideo() throws Exception {
+        Uri shared = Uri.fromFile(TestMedia.write(TestMedia.file("Download", "shared.mp4"), "video"));
+        player = Robolectric.buildActivity(NDVideoPlayer_Activity.class, new Intent(Intent.ACTION_VIEW, shared)).setup().get();
+        video = (CustomVideoView) player.findViewById(R.id.video_view);
+        assertEquals(shared.toString(), videoShadow().getVideoURIString());
+        assertEquals("shared.mp4", ((TextView) player.findViewById(R.id.songname)).getText().toString());
+    }
+
+    @Test
+    public void leavingThePlayerStopsTheSeekBarUpdates() throws Exception {
+        ActivityController<NDVideoPlayer_Activity> controller =
+                Robolectric.buildActivity(NDVideoPlayer_Activity.class, tapInAlbum(0)).setup();
+        player = controller.get();
+        video = (CustomVideoView) player.findViewById(R.id.video_view);
+        SeekBar bar = (SeekBar) player.findViewById(R.id.seekBar1);
+        player.findViewById(R.id.llpuaseplay).performClick();
+        player.findViewById(R.id.llpuaseplay).performClick();
+        video.seekTo(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(50, bar.getProgress());
+
+        controller.pause().stop().destroy();
+        video.seekTo(70);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(50, bar.getProgress());
     }
 
     @Test

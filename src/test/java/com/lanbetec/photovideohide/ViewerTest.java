@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 import unnamed.AppConfig;
 
@@ -58,10 +60,14 @@ public class ViewerTest {
 
     /** Taps a cell of the given list screen and starts the viewer with the intent it sent. */
     static NDImage_EditActivity viewerFrom(Activity list, int position) {
+        return startViewer(list, position).get();
+    }
+
+    private static ActivityController<NDImage_EditActivity> startViewer(Activity list, int position) {
         ImagesListTest.tap((GridView) list.findViewById(R.id.gvFolderImages), position);
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(NDImage_EditActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(NDImage_EditActivity.class, started).setup().get();
+        return Robolectric.buildActivity(NDImage_EditActivity.class, started).setup();
     }
 
     static void menu(NDImage_EditActivity viewer, int item) {
@@ -96,10 +102,11 @@ public class ViewerTest {
         assertTrue(a.exists());
         assertEquals("Rename File Successfully...", ShadowToast.getTextOfLatestToast());
 
-        // The page still names the old file, which is gone now
+        // The page now names the renamed file, so it can be renamed again
         rename(viewer, "again");
-        assertEquals("Something Went Wrong...", ShadowToast.getTextOfLatestToast());
-        assertFalse(TestMedia.file("Holiday", "again.jpg").exists());
+        assertEquals("Rename File Successfully...", ShadowToast.getTextOfLatestToast());
+        assertFalse(TestMedia.file("Holiday", "trip.jpg").exists());
+        assertEquals(TestMedia.file("Holiday", "again.jpg").getAbsolutePath(), detailsPath(viewer));
     }
 
     /**
@@ -109,9 +116,13 @@ public class ViewerTest {
     @Implements(WallpaperManager.class)
     public static class PhoneWallpaper {
         static Bitmap wallpaper;
+        static boolean broken;
 
         @Implementation
-        protected int setBitmap(Bitmap bitmap, Rect visibleCrop, boolean allowBackup, int which) {
+        protected int setBitmap(Bitmap bitmap, Rect visibleCrop, boolean allowBackup, int which) throws IOException {
+            if (broken) {
+                throw new IOException("wallpaper service failed");
+            }
             wallpaper = bitmap;
             return 1;
         }
@@ -121,6 +132,7 @@ public class ViewerTest {
     @Config(shadows = PhoneWallpaper.class)
     public void detailsShowThePathAndWallpaperIsTheShownPicture() throws Exception {
         PhoneWallpaper.wallpaper = null;
+        PhoneWallpaper.broken = false;
         NDImage_EditActivity viewer = viewerFrom(ImagesListTest.open("Holiday"), 1);
         assertEquals(b.getAbsolutePath(), detailsPath(viewer));
         assertEquals("jpg", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvImageType)).getText().toString());
@@ -129,16 +141,23 @@ public class ViewerTest {
         TestMedia.waitForTasks();
         assertEquals(20, PhoneWallpaper.wallpaper.getWidth());
         assertEquals(50, PhoneWallpaper.wallpaper.getHeight());
+
+        PhoneWallpaper.broken = true;
+        menu(viewer, R.id.menuSetAsWallpaper);
+        TestMedia.waitForTasks();
+        assertEquals("Wallpaper not set", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void slideshowShowsEachPictureInTurnAndBackStopsIt() throws Exception {
-        NDImage_EditActivity viewer = viewerFrom(ImagesListTest.open("Holiday"), 1);
+    public void slideshowShowsEachPictureInTurnFromTheShownOneAndBackStopsIt() throws Exception {
+        ActivityController<NDImage_EditActivity> controller = startViewer(ImagesListTest.open("Holiday"), 1);
+        NDImage_EditActivity viewer = controller.get();
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2); // the user swipes on to the last picture
         menu(viewer, R.id.menuSlideShow);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, viewer.findViewById(R.id.llTopHeaderContainer).getVisibility());
-        for (int page : new int[]{2, 0}) {
+        for (int page : new int[]{0, 1}) {
             // The slideshow's timer posts each step to the main thread every 3 s.
             while (shadowOf(Looper.getMainLooper()).isIdle()) {
                 Thread.sleep(10);
@@ -149,6 +168,17 @@ public class ViewerTest {
         viewer.onBackPressed();
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.llTopHeaderContainer).getVisibility());
         assertFalse(viewer.isFinishing());
+
+        // Chosen twice, it still steps one picture each 3 s; it stops when the screen goes.
+        menu(viewer, R.id.menuSlideShow);
+        menu(viewer, R.id.menuSlideShow);
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
+        controller.pause().stop().destroy();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test

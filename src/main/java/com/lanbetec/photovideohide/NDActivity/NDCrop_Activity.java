@@ -172,12 +172,13 @@ public class NDCrop_Activity extends AppCompatActivity {
                     resetSelection();
                     onBackPressed();
                     break;
-                // Saving runs synchronously on the UI thread before the activity closes. A failed
-                // save is only logged, and the activity closes anyway.
+                // Saving runs synchronously on the UI thread. The activity closes only when the
+                // save succeeded; a failed save is toasted and the crop stays on screen.
                 case R.id.buttonDone:
                     resetSelection();
-                    saveImage();
-                    onBackPressed();
+                    if (saveImage()) {
+                        onBackPressed();
+                    }
                     break;
 
                 case R.id.buttonFitImage:
@@ -293,9 +294,9 @@ public class NDCrop_Activity extends AppCompatActivity {
 
     /**
      * Stores the crop in AppConfig.bitmap, scales it down to fit the display, then writes it to a
-     * file.
+     * file. Returns whether the file was written.
      */
-    public void saveImage() {
+    public boolean saveImage() {
         AppConfig.bitmap = cropImageView.getCroppedBitmap();
 
         // Shrink the cropped image to fit the screen, keeping its aspect ratio
@@ -323,7 +324,7 @@ public class NDCrop_Activity extends AppCompatActivity {
         }
 
 
-        saveBitmapToFile(AppConfig.bitmap);
+        return saveBitmapToFile(AppConfig.bitmap);
 
     }
 
@@ -338,12 +339,12 @@ public class NDCrop_Activity extends AppCompatActivity {
 
     /**
      * The permission request is asynchronous, so writing continues at once whether or not it is
-     * granted. If the write fails, the exception is only printed and no toast appears.
+     * granted. If the write fails, a toast says so and false is returned.
      */
-    private void saveBitmapToFile(Bitmap bitmap) {
+    private boolean saveBitmapToFile(Bitmap bitmap) {
 
-        if(PermissionUtils.checkPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 20);
+        if(PermissionUtils.checkPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 20);
         }
 
         Log.v("TAG", "saveImageInCache is called");
@@ -359,28 +360,27 @@ public class NDCrop_Activity extends AppCompatActivity {
         String desName = dejtaValue + ".jpeg";
         File destination = new File(dest, desName);
         destination = destination.renameTo(destination) ? destination : destination;
-        // This is a URI-style string, not a plain path. It is wrapped in File only to build the
-        // scan intents and the toast text.
-        String imagepathtosend = "file://" + sd.getAbsolutePath() + "/" + getApplicationContext().getString(R.string.app_name) + "/" + desName;
+        // The plain path of the new file, for the scan intents and the toast text.
+        String imagepathtosend = sd.getAbsolutePath() + "/" + getApplicationContext().getString(R.string.app_name) + "/" + desName;
 
 
-        OutputStream outStream = null;
-        try {
-            outStream = new FileOutputStream(destination);
+        try (OutputStream outStream = new FileOutputStream(destination)) {
             // Quality 100 gives the largest JPEG. Any alpha in the crop, such as outside a circle,
             // is lost, since JPEG has no transparency.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
-            outStream.close();
 
             this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imagepathtosend))));
-            refreshGallery(String.valueOf(Uri.fromFile(new File(imagepathtosend))));
+            refreshGallery(imagepathtosend);
             // Also inserts a MediaStore row directly, so the image is listed even if the scan
             // broadcasts are not acted on.
             NDCrop_Activity.addToMediaStore(this, destination);
             Toast.makeText(getApplicationContext(), "New Image Created to " + new File(imagepathtosend).getPath(), Toast.LENGTH_SHORT).show();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
 
 

@@ -102,7 +102,7 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
         }
 
         // The start page comes from the shared AppConfig position, and onPageSelected writes it
-        // back so other screens see the last page viewed.
+        // back so other screens see the last page viewed and the slideshow goes on from it.
         currentPosition = AppConfig.intViewPagerPosition;
 
         initViews();
@@ -117,6 +117,7 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onPageSelected(int position) {
                 AppConfig.intViewPagerPosition = position;
+                currentPosition = position;
 
             }
 
@@ -203,8 +204,11 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
 
                                 // A Timer thread cannot touch views, so each tick only posts
                                 // slideshowTask to the main-thread handler. The first tick comes
-                                // after 3000 ms and then every 3000 ms until onBackPressed cancels
-                                // the timer.
+                                // after 3000 ms and then every 3000 ms until onBackPressed or
+                                // onDestroy cancels the timer, or the slideshow is started again.
+                                if (slideshowTimer != null) {
+                                    slideshowTimer.cancel();
+                                }
                                 slideshowTimer = new Timer();
                                 /* Schedule the timer, after  by 3000ms */
                                 slideshowTimer.schedule(new TimerTask() {
@@ -329,6 +333,7 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
                     String path2 = imagePath.getPath();
                     imagePath.delete();
 
+                    images.get(viewPager.getCurrentItem()).strImagePath = newfimg.getPath();
                     Toast.makeText(NDImage_EditActivity.this, "Rename File Successfully...", Toast.LENGTH_LONG).show();
                     refreshGallery(path2);
                     refreshGallery(newfimg.getPath());
@@ -374,6 +379,15 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
                 startActivity(Intent.createChooser(shareIntent, "Share Using"));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (slideshowTimer != null) {
+            slideshowTimer.cancel();
+        }
+        handler.removeCallbacks(slideshowTask);
     }
 
     @Override
@@ -440,6 +454,7 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return e;
             }
             return null;
         }
@@ -449,6 +464,9 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
+            if (o != null) {
+                Toast.makeText(NDImage_EditActivity.this, "Wallpaper not set", Toast.LENGTH_SHORT).show();
+            }
 
         }
     }

@@ -250,10 +250,11 @@ public class NDImage_EffectActivity extends AppCompatActivity implements View.On
                             opacitySeekBar.setVisibility(View.VISIBLE);
                         } else if (itemId == R.id.menuSave) {
                             // The bar is hidden before the capture and the screen is closed
-                            // straight after saving.
+                            // once the save succeeded.
                             opacitySeekBar.setVisibility(View.GONE);
-                            NDImage_EffectActivity.this.saveImage();
-                            onBackPressed();
+                            if (NDImage_EffectActivity.this.saveImage()) {
+                                onBackPressed();
+                            }
                         }
                         return true;
                     }
@@ -343,9 +344,9 @@ public class NDImage_EffectActivity extends AppCompatActivity implements View.On
     /**
      * Captures what the container currently draws, which is the image with its effect and alpha,
      * not the original file. The result is stored in AppConfig.bitmap, where other code can read
-     * it, and then written to disk.
+     * it, and then written to disk. Returns whether the file was written.
      */
-    public void saveImage() {
+    public boolean saveImage() {
         // The cache must be enabled before getDrawingCache, and the copy made before it is
         // disabled, because disabling releases the cached bitmap.
         mainImageContainer.setDrawingCacheEnabled(true);
@@ -394,15 +395,15 @@ public class NDImage_EffectActivity extends AppCompatActivity implements View.On
                 AppConfig.bitmap = Bitmap.createScaledBitmap(AppConfig.bitmap, (AppConfig.bitmap.getWidth() * height) / AppConfig.bitmap.getHeight(), height, false);
             }
         }
-        saveImageToCache(AppConfig.bitmap);
+        return saveImageToCache(AppConfig.bitmap);
     }
 
-    private void saveImageToCache(Bitmap bitmap) {
+    private boolean saveImageToCache(Bitmap bitmap) {
 
         // The permission request is asynchronous and the write below goes ahead in the same call
         // without waiting for the answer.
-        if (PermissionUtils.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 20);
+        if (PermissionUtils.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 20);
         }
         Log.v("TAG", "saveImageInCache is called");
         File file = Environment.getExternalStorageDirectory();
@@ -422,27 +423,26 @@ public class NDImage_EffectActivity extends AppCompatActivity implements View.On
 
         fff.renameTo(fff);
 
-        String one = "file://" + file.getAbsolutePath() + "/"
+        String one = file.getAbsolutePath() + "/"
                 + getApplicationContext().getString(R.string.app_name) + "/"
                 + fname;
-        try {
-            OutputStream out = new FileOutputStream(fff);
+        try (OutputStream out = new FileOutputStream(fff)) {
             // Quality 100 is the highest JPEG setting. JPEG has no alpha, so transparent pixels
             // from a lowered opacity are not kept as transparency.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             // The scan broadcast and the MediaStore insert make the new file visible to gallery
             // apps without a rescan of the whole device.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(one))));
-            refreshGallery(String.valueOf(Uri.fromFile(new File(one))));
+            refreshGallery(one);
             insertIntoMediaStore(NDImage_EffectActivity.this, fff);
             Toast.makeText(getApplicationContext(), "New Image Created to " + new File(one).getPath(), Toast.LENGTH_SHORT).show();
-
+            return true;
         } catch (Exception e) {
-            // Failures are only printed. No toast is shown, and the caller still closes the
-            // screen.
+            // A failure is toasted and the caller keeps the screen open.
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 

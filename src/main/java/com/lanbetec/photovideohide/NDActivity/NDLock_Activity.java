@@ -87,7 +87,9 @@ public class NDLock_Activity extends AppCompatActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.btnSetNewPassword:
-                if (NDStart_Activity.blnIsFromForgotPassword) {
+                // With no security number stored yet there is nothing to check: the fields set
+                // the first number and PIN.
+                if (NDStart_Activity.blnIsFromForgotPassword && !prefs.getString("MY_NUMBER", "").equals("")) {
                     if (securityNumberField.getText().toString().trim().length() != 0 && securityNumberField.getText().toString().trim().length() == 4) {
                         prefs = getSharedPreferences("MY_PREF", MODE_PRIVATE);
                         if (prefs.getString("MY_NUMBER", "").equals(securityNumberField.getText().toString().trim())) {
@@ -101,12 +103,12 @@ public class NDLock_Activity extends AppCompatActivity implements View.OnClickLi
                     } else {
                         Toast.makeText(this,"Incorrect Security Number",Toast.LENGTH_SHORT).show();
                     }
-                } else if (prefs.getString("MY_NUMBER", "").equals("")) {
+                } else if (prefs.getString("MY_NUMBER", "").equals("") && securityNumberField.getText().toString().trim().length() != 4) {
                     newPasswordField.setVisibility(View.VISIBLE);
                     confirmPasswordField.setVisibility(View.VISIBLE);
                     securityNumberField.setVisibility(View.VISIBLE);
 
-                } else if (prefs.getString("MY_NUMBER", "").equals(securityNumberField.getText().toString().trim())) {
+                } else if (prefs.getString("MY_NUMBER", "").equals("") || prefs.getString("MY_NUMBER", "").equals(securityNumberField.getText().toString().trim())) {
                     newPasswordField.setVisibility(View.VISIBLE);
                     confirmPasswordField.setVisibility(View.VISIBLE);
                     securityNumberField.setVisibility(View.VISIBLE);
@@ -116,6 +118,7 @@ public class NDLock_Activity extends AppCompatActivity implements View.OnClickLi
                                 prefsEditor = getSharedPreferences("MY_PREF", MODE_PRIVATE).edit();
                                 prefsEditor.putString("MY_NUMBER", securityNumberField.getText().toString().trim());
                                 prefsEditor.putString("MY_PASSWORD", newPasswordField.getText().toString().trim());
+                                prefsEditor.putString("MY_ISPASSWORDSET", "true");
                                 prefsEditor.commit();
                                 Intent iMainActivity = new Intent(NDLock_Activity.this, NDStart_Activity.class);
                                 startActivity(iMainActivity);

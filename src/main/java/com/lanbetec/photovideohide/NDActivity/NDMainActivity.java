@@ -166,13 +166,16 @@ public class NDMainActivity extends AppCompatActivity {
                 startLayout.setVisibility(View.GONE);
                 requestPermissions();
             }
+        } else {
+            // Before runtime permissions both are granted at install.
+            startLayout.setVisibility(View.VISIBLE);
         }
     }
 
     private boolean checkPermissions() {
         int storagePermission = PermissionUtils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int cameraPermission = PermissionUtils.checkPermission(this, Manifest.permission.CAMERA);
-        if (storagePermission == 0 || cameraPermission == 0) {
+        if (storagePermission == 0 && cameraPermission == 0) {
             startLayout.setVisibility(View.VISIBLE);
             return true;
         } else {

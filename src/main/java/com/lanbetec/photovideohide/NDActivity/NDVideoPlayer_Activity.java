@@ -105,24 +105,29 @@ public class NDVideoPlayer_Activity extends AppCompatActivity implements OnClick
 		videoList = new ArrayList<VideoItem>();
 		videoList.clear();
 		
-		// The "position" extra must be a numeric string. It indexes whichever static list the flag
-		// below selects.
-		videoIndex = Integer.parseInt(getIntent().getStringExtra("position"));
-		// The list and start URI come from the hidden-video screen or the normal list, chosen by
-		// that screen's static flag. The same flag is checked again when moving to the next or
-		// previous video.
-		if(NDHidden_VideoActivity.blnIsFromHiddenVideo){
+		// A VIEW intent carries no "position" extra and plays its data URI.
+		if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
+			videoUri = getIntent().getData();
+		} else {
+			// The "position" extra must be a numeric string. It indexes whichever static list the flag
+			// below selects.
+			videoIndex = Integer.parseInt(getIntent().getStringExtra("position"));
+			// The list and start URI come from the hidden-video screen or the normal list, chosen by
+			// that screen's static flag. The same flag is checked again when moving to the next or
+			// previous video.
+			if(NDHidden_VideoActivity.blnIsFromHiddenVideo){
 			
 		
-		videoUri = Uri.parse(NDHidden_VideoActivity.videoList.get(videoIndex)
-				.strImagePath);
+			videoUri = Uri.parse(NDHidden_VideoActivity.videoList.get(videoIndex)
+					.strImagePath);
 		
-		videoList = NDHidden_VideoActivity.videoList;
-		}else{
-			videoUri = Uri.parse(NDVideoList_Activity.videoList.get(
-						videoIndex).strImagePath);
-				videoList = NDVideoList_Activity.videoList;  
+			videoList = NDHidden_VideoActivity.videoList;
+			}else{
+				videoUri = Uri.parse(NDVideoList_Activity.videoList.get(
+							videoIndex).strImagePath);
+					videoList = NDVideoList_Activity.videoList;  
 		
+			}
 		}
 
 		initImageButtons();
@@ -817,6 +822,15 @@ public class NDVideoPlayer_Activity extends AppCompatActivity implements OnClick
 		previousButton.setOnClickListener(this);
 		nextButton = (ImageView) findViewById(R.id.btnnext);
 		nextButton.setOnClickListener(this);
+	}
+
+	/** The seek bar updater reposts itself, so it is taken off the queue when the player goes. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressSeekbar != null) {
+			progressSeekbar.removeCallbacks(progressUpdater);
+		}
 	}
 
 	/**
