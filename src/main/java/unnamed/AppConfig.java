@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class AppConfig {
 
-    // The one list that FileWalker fills and the hidden screens show
+    // The one list that the hidden screens fill from FileWalker and show
     public static ArrayList<VideoItem> fileList = new ArrayList<>();
     public static int intViewPagerPosition;
     public static int intCount;

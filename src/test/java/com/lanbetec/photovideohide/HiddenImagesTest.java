@@ -58,7 +58,7 @@ public class HiddenImagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, grid.getChildCount());
         walkMayStart.countDown();
-        TestMedia.waitForTasks();
+        TestMedia.awaitWalkOnMainThread();
     }
 
     static void awaitQuietly(CountDownLatch latch) {

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -58,5 +59,29 @@ public class HiddenListTest {
 
         viewer.onBackPressed();
         assertFalse(NDHiddenList_ImageActivity.blnIsFromHidden);
+    }
+
+    @Test
+    public void movingIntoItsOwnFolderOrAFailedCopyKeepsThePicture() throws Exception {
+        TestMedia media = TestMedia.install();
+        File hidden = media.image("Secret", ".a.jpg", 8, 8);
+        long size = hidden.length();
+        media.image("Holiday", "x.jpg", 8, 8);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NDHiddenList_ImageActivity.class)
+                .putExtra("name", "Secret");
+        NDHiddenList_ImageActivity list = Robolectric.buildActivity(NDHiddenList_ImageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImagesListTest.select(list, 0);
+        ImagesListTest.chooseAlbum(list, R.id.menuMove, "Secret");
+        assertEquals(size, hidden.length());
+        assertEquals("Some files were not moved", ShadowToast.getTextOfLatestToast());
+
+        // A folder stands where the copy would be written
+        assertTrue(TestMedia.file("Holiday", ".a.jpg").mkdir());
+        ImagesListTest.select(list, 0);
+        ImagesListTest.chooseAlbum(list, R.id.menuMove, "Holiday");
+        assertEquals(size, hidden.length());
+        assertEquals(1, ((GridView) list.findViewById(R.id.gvFolderImages)).getAdapter().getCount());
     }
 }

@@ -62,7 +62,7 @@ public class HiddenVideoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, grid.getChildCount());
         walkMayStart.countDown();
-        TestMedia.waitForTasks();
+        TestMedia.awaitWalkOnMainThread();
     }
 
     private String path(int position) {
@@ -116,6 +116,19 @@ public class HiddenVideoTest {
         assertFalse(b.exists());
         assertEquals("Files Unhide successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(0, grid.getChildCount());
+    }
+
+    @Test
+    public void aFailedUnhideKeepsTheVideosHidden() throws Exception {
+        open();
+        // A file stands where the app's folder would be made
+        TestMedia.write(new File(Environment.getExternalStorageDirectory(), AppConfig.app_name), "x");
+        select(0, 1);
+        menu(R.id.menuunHide);
+        TestMedia.waitForTasks();
+        assertTrue(a.exists() && b.exists());
+        assertEquals("Some files were not unhidden", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, grid.getChildCount());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class ImagesListTest {
     }
 
     /** A long press starts selection; then each tap toggles a cell. */
-    private static GridView select(Activity list, int... positions) {
+    static GridView select(Activity list, int... positions) {
         GridView grid = list.findViewById(R.id.gvFolderImages);
         shadowOf(Looper.getMainLooper()).idle();
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
@@ -82,7 +82,7 @@ public class ImagesListTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
     }
 
-    private static void chooseAlbum(Activity list, int item, String album) throws Exception {
+    static void chooseAlbum(Activity list, int item, String album) throws Exception {
         menu(list, item);
         shadowOf(Looper.getMainLooper()).idle();
         ListView chooser = list.findViewById(R.id.lvDirectoryList);
@@ -120,6 +120,24 @@ public class ImagesListTest {
         assertFalse(a.exists() || b.exists());
         assertTrue(c.exists());
         assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void movingIntoItsOwnAlbumOrAFailedHideKeepsThePictures() throws Exception {
+        NDImagesList_Activity list = open("Holiday");
+        long size = a.length();
+        select(list, 0);
+        chooseAlbum(list, R.id.menuMove, "Holiday");
+        assertEquals(size, a.length());
+        assertEquals("Some files were not moved", ShadowToast.getTextOfLatestToast());
+
+        // A file stands where the hidden folder would be made
+        TestMedia.write(new File(Environment.getExternalStorageDirectory() + AppConfig.strHiddenImageFolderName), "x");
+        GridView grid = select(list, 1);
+        menu(list, R.id.menuMoveToHidden);
+        TestMedia.waitForTasks();
+        assertTrue(b.exists());
+        assertEquals(3, grid.getAdapter().getCount());
     }
 
     @Test

@@ -13,11 +13,14 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 
+import unnamed.AppConfig;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -120,6 +123,18 @@ public class TestMedia extends ContentProvider {
             out.write(content.getBytes());
         }
         return file;
+    }
+
+    /**
+     * Waits until a hidden screen's walk has posted its result, checks that the walk left the
+     * shared list its grid reads alone, then lets the main thread take the result.
+     */
+    public static void awaitWalkOnMainThread() throws InterruptedException {
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5);
+        }
+        assertTrue(AppConfig.fileList.isEmpty());
+        waitForTasks();
     }
 
     /** Lets the AsyncTasks run on their own threads, then runs what they posted to the main thread. */

@@ -78,12 +78,16 @@ public class VideoListTest {
 
     /** Taps the album "Clips" in the chooser that the menu item opened. */
     private void chooseClips(int item) throws Exception {
+        choose(item, "Clips");
+    }
+
+    private void choose(int item, String album) throws Exception {
         menu(item);
         ListView albums = (ListView) activity.findViewById(R.id.lvDirectoryList);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llDirectotyContainer).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, albums.getCount());
-        int clips = "Clips".equals(((VideoItem) albums.getItemAtPosition(0)).name) ? 0 : 1;
+        int clips = album.equals(((VideoItem) albums.getItemAtPosition(0)).name) ? 0 : 1;
         albums.performItemClick(albums.getChildAt(clips), clips, clips);
         TestMedia.waitForTasks();
     }
@@ -116,6 +120,25 @@ public class VideoListTest {
         assertEquals("Files Moved To Hidden Directory", ShadowToast.getTextOfLatestToast());
         assertEquals(1, grid.getChildCount());
         assertEquals(other, file(0));
+    }
+
+    @Test
+    public void movingIntoItsOwnAlbumOrAFailedHideKeepsTheVideo() throws Exception {
+        open(false);
+        select(0);
+        File video = file(0);
+        choose(R.id.menuMove, "Holiday");
+        assertEquals(video.getName(), new String(Files.readAllBytes(video.toPath())));
+        assertEquals("Some files were not moved", ShadowToast.getTextOfLatestToast());
+
+        // A file stands where the hidden folder would be made
+        TestMedia.write(new File(Environment.getExternalStorageDirectory() + AppConfig.strHiddenVideoFolderName), "x");
+        select(0);
+        menu(R.id.menuMoveToHidden);
+        TestMedia.waitForTasks();
+        assertTrue(video.exists());
+        assertEquals("Some files were not hidden", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, grid.getChildCount());
     }
 
     @Test

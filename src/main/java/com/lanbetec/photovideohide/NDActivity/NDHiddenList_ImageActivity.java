@@ -475,8 +475,7 @@ public class NDHiddenList_ImageActivity extends AppCompatActivity implements Vie
                 pathList.add(imageList.get(Integer.valueOf(selectedImagePosition.get(x))).strImagePath);
             }
 
-            copy_paste(pathList, destinationPath);
-            return null;
+            return copy_paste(pathList, destinationPath);
         }
 
         @Override
@@ -484,18 +483,19 @@ public class NDHiddenList_ImageActivity extends AppCompatActivity implements Vie
             super.onPostExecute(o);
 
             progressDialog.dismiss();
-            Toast.makeText(NDHiddenList_ImageActivity.this, "Files Moved To " + destinationPath, Toast.LENGTH_LONG).show();
+            ArrayList<String> failed = (ArrayList<String>) o;
+            Toast.makeText(NDHiddenList_ImageActivity.this, failed.isEmpty() ? "Files Moved To " + destinationPath : "Some files were not moved", Toast.LENGTH_LONG).show();
 
             // Remove from the highest position down so earlier removals don't shift later ones
             Collections.sort(selectedImagePosition, Collections.reverseOrder());
 
             // Each source is deleted only after copy_paste has run for every selected path. A
-            // source that no longer exists, or fails to delete, stays in the list.
+            // source that failed to copy, no longer exists, or fails to delete, stays in the list.
             for (int i = 0; i < selectedImagePosition.size(); i++) {
 
                 File file = new File(imageList.get(selectedImagePosition.get(i)).strImagePath);
 
-                if (file.exists()) {
+                if (file.exists() && !failed.contains(file.getPath())) {
 
                     if (file.delete()) {
 
@@ -546,8 +546,7 @@ public class NDHiddenList_ImageActivity extends AppCompatActivity implements Vie
                 pathList.add(imageList.get(Integer.valueOf(selectedImagePosition.get(x))).strImagePath);
             }
 
-            copy_paste(pathList, destinationPath);
-            return null;
+            return copy_paste(pathList, destinationPath);
         }
 
         @Override
@@ -555,12 +554,13 @@ public class NDHiddenList_ImageActivity extends AppCompatActivity implements Vie
             super.onPostExecute(o);
 
             progressDialog.dismiss();
-            Toast.makeText(NDHiddenList_ImageActivity.this, "Files Copied To " + destinationPath, Toast.LENGTH_LONG).show();
+            Toast.makeText(NDHiddenList_ImageActivity.this, ((ArrayList) o).isEmpty() ? "Files Copied To " + destinationPath : "Some files were not copied", Toast.LENGTH_LONG).show();
         }
     }
 
-    //To Move / Copy multiple file.
-    public void copy_paste(ArrayList<String> from, String to) {
+    //To Move / Copy multiple file. Returns the paths that failed.
+    public ArrayList<String> copy_paste(ArrayList<String> from, String to) {
+        ArrayList<String> failed = new ArrayList<>();
         for (int i = 0; i < from.size(); i++) {
             try {
 
@@ -587,8 +587,10 @@ public class NDHiddenList_ImageActivity extends AppCompatActivity implements Vie
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed.add(new File(from.get(i)).getPath());
             }
         }
+        return failed;
     }
 
     // If targetLocation does not exist, it will be created.
@@ -622,6 +624,10 @@ public class NDHiddenList_ImageActivity extends AppCompatActivity implements Vie
     // Copies src file to dst file.
     // If the dst file does not exist, it is created
     public void copyFile(File src, File dst) throws IOException {
+        // A file copied onto itself would be emptied by the output stream before it is read.
+        if (src.getCanonicalPath().equals(dst.getCanonicalPath())) {
+            throw new IOException(src + " is already in " + dst.getParent());
+        }
 
         // Missing parent folders are made first so that the output stream can open the file.
         if (!dst.getParentFile().exists())

@@ -297,6 +297,8 @@ public class NDHidden_ImagesActivity extends AppCompatActivity implements View.O
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
+            AppConfig.fileList.addAll(fileWalker.files);
+            fileWalker.files.clear();
             adapter.notifyDataSetChanged();
         }
     }

@@ -76,8 +76,8 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
         // Loading runs off the main thread; the non-cancelable progress dialog blocks interaction
         // until the walk ends.
         new LoadHiddenTask().execute();
-        // videoList and the adapter share AppConfig.fileList, which the walker fills in the
-        // background; the load task tells the adapter when the walk ends.
+        // videoList and the adapter share AppConfig.fileList, which the load task fills with
+        // what the walker found and then tells the adapter.
         videoList = AppConfig.fileList;
         hiddenVideoListAdapter = new VideoGridAdapter(videoList, NDHidden_VideoActivity.this);
         videoGrid.setAdapter(hiddenVideoListAdapter);
@@ -267,9 +267,10 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
     /**
      * Copies each listed path into destination under the same name; a directory is copied child by
      * child beneath a folder of its own name. A failure on one entry is printed and the loop goes
-     * on with the next.
+     * on with the next; the paths that failed are returned.
      */
-    public void copy_paste(ArrayList<String> selectedImages, String destination) {
+    public ArrayList<String> copy_paste(ArrayList<String> selectedImages, String destination) {
+        ArrayList<String> failed = new ArrayList<>();
         for (int j = 0; j < selectedImages.size(); j++) {
             try {
                 File initialFile = new File(selectedImages.get(j));
@@ -283,9 +284,10 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed.add(new File(selectedImages.get(j)).getPath());
             }
         }
-
+        return failed;
     }
 
     /**
@@ -318,6 +320,10 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
     public void copyFile(File src, File dst) throws IOException {
         FileChannel inChannel = null;
         FileChannel outChannel = null;
+        // A file copied onto itself would be emptied by the output stream before it is read.
+        if (src.getCanonicalPath().equals(dst.getCanonicalPath())) {
+            throw new IOException(src + " is already in " + dst.getParent());
+        }
         if (!dst.getParentFile().exists()) {
             dst.getParentFile().mkdirs();
         }
@@ -372,21 +378,22 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
                 // Builds the path list from the current selection when the task runs.
                 images.add(videoList.get(Integer.valueOf(selectedImagePosition.get(i))).strImagePath);
             }
-            copy_paste(images, destinationPath);
-            return null;
+            return copy_paste(images, destinationPath);
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progress.dismiss();
-            Toast.makeText(NDHidden_VideoActivity.this, "Files Unhide successfully", Toast.LENGTH_LONG).show();
+            ArrayList<String> failed = (ArrayList<String>) o;
+            Toast.makeText(NDHidden_VideoActivity.this, failed.isEmpty() ? "Files Unhide successfully" : "Some files were not unhidden", Toast.LENGTH_LONG).show();
             // Positions are in descending order here, so each removal leaves
             // the indexes still to be processed pointing at the same items.
             for (int j = 0; j < NDHidden_VideoActivity.selectedImagePosition.size(); j++) {
                 File file = new File(videoList.get(NDHidden_VideoActivity.selectedImagePosition.get(j)).strImagePath);
 
-                if (file.exists()) {
+                // A video whose copy failed stays hidden.
+                if (file.exists() && !failed.contains(file.getPath())) {
                     if (file.delete()) {
                         // The path is read before the item is removed from the
                         // list, since after removal that index refers to
@@ -415,7 +422,7 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
         sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT,
                 "Selected files to share.");
-        sendIntent.setType("image/*");
+        sendIntent.setType("video/*");
         ArrayList files = new ArrayList();
 
         for (int path = 0; path < NDHidden_VideoActivity.selectedImagePosition.size(); path++) {
@@ -543,6 +550,8 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progress.dismiss();
+            AppConfig.fileList.addAll(fileWalker.files);
+            fileWalker.files.clear();
             hiddenVideoListAdapter.notifyDataSetChanged();
         }
     }

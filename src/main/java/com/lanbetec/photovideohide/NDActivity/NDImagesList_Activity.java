@@ -331,7 +331,9 @@ public class NDImagesList_Activity extends AppCompatActivity implements View.OnC
         directoryList.setAdapter(new DirectoryListAdapter(albumList,NDImagesList_Activity.this));
         AnimationHelper.SlideUp(directoryContainer,NDImagesList_Activity.this);
     }
-    public void copy_paste(ArrayList<String> path, String dest) {
+    /** Copies each path into dest under its own name and returns the paths that failed. */
+    public ArrayList<String> copy_paste(ArrayList<String> path, String dest) {
+        ArrayList<String> failed = new ArrayList<>();
         for (int i = 0; i < path.size(); i++) {
             try {
                 File file = new File(path.get(i));
@@ -347,8 +349,10 @@ public class NDImagesList_Activity extends AppCompatActivity implements View.OnC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed.add(new File(path.get(i)).getPath());
             }
         }
+        return failed;
     }
 
     public void copyFileOrDirectory(String srcDir, String dstDir) {
@@ -374,6 +378,10 @@ public class NDImagesList_Activity extends AppCompatActivity implements View.OnC
     }
 
     public void copyFile(File sourceFile, File destFile) throws IOException {
+        // A file copied onto itself would be emptied by the output stream before it is read.
+        if (sourceFile.getCanonicalPath().equals(destFile.getCanonicalPath())) {
+            throw new IOException(sourceFile + " is already in " + destFile.getParent());
+        }
         if (!destFile.getParentFile().exists())
             destFile.getParentFile().mkdirs();
 
@@ -425,20 +433,21 @@ public class NDImagesList_Activity extends AppCompatActivity implements View.OnC
             for (int i = 0; i < selectedImagePosition.size(); i++) {
                 allPaths.add(imageList.get(selectedImagePosition.get(i)).strImagePath);
             }
-           copy_paste(allPaths, destinationPath);
-            return null;
+            return copy_paste(allPaths, destinationPath);
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
-            Toast.makeText(NDImagesList_Activity.this,"Files Moved To "+destinationPath,Toast.LENGTH_LONG).show();
+            ArrayList<String> failed = (ArrayList<String>) o;
+            Toast.makeText(NDImagesList_Activity.this,failed.isEmpty() ? "Files Moved To "+destinationPath : "Some files were not moved",Toast.LENGTH_LONG).show();
             // Highest positions first, so removing an item does not shift the ones still to handle
             Collections.sort(selectedImagePosition, Collections.<Integer>reverseOrder());
             for (int i = 0; i < selectedImagePosition.size(); i++) {
                 File file = new File(imageList.get(selectedImagePosition.get(i)).strImagePath);
-                if (file.exists()) {
+                // A picture whose copy failed stays where it is
+                if (file.exists() && !failed.contains(file.getPath())) {
                     if (file.delete()) {
                         refreshGallery(file.getPath());
                         imageList.remove(selectedImagePosition.get(i).intValue());
@@ -477,14 +486,13 @@ public class NDImagesList_Activity extends AppCompatActivity implements View.OnC
             for (int i = 0; i < selectedImagePosition.size(); i++) {
                 allPaths.add(imageList.get(selectedImagePosition.get(i)).strImagePath);
             }
-            copy_paste(allPaths, destinationPath);
-            return null;
+            return copy_paste(allPaths, destinationPath);
         }
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
-            Toast.makeText(NDImagesList_Activity.this,"Files Copied To "+destinationPath,Toast.LENGTH_LONG).show();
+            Toast.makeText(NDImagesList_Activity.this,((ArrayList) o).isEmpty() ? "Files Copied To "+destinationPath : "Some files were not copied",Toast.LENGTH_LONG).show();
 
         }
 
@@ -508,18 +516,19 @@ public class NDImagesList_Activity extends AppCompatActivity implements View.OnC
             for (int i = 0; i < selectedImagePosition.size(); i++) {
                 allPaths.add(imageList.get(selectedImagePosition.get(i)).strImagePath);
             }
-            copy_paste(allPaths, Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.strHiddenImageFolderName);
-            return null;
+            return copy_paste(allPaths, Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.strHiddenImageFolderName);
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            ArrayList<String> failed = (ArrayList<String>) o;
             // Highest positions first, so removing an item does not shift the ones still to handle
             Collections.sort(selectedImagePosition, Collections.<Integer>reverseOrder());
             for (int i = 0; i < selectedImagePosition.size(); i++) {
                 File file = new File(imageList.get(selectedImagePosition.get(i)).strImagePath);
-                if (file.exists()) {
+                // A picture whose copy failed stays in the album
+                if (file.exists() && !failed.contains(file.getPath())) {
                     if (file.delete()) {
                         refreshGallery(file.getPath());
                         imageList.remove(imageList.get(selectedImagePosition.get(i)));

@@ -125,8 +125,9 @@ public class NDVideoList_Activity extends AppCompatActivity implements View.OnCl
                                 clickedView.setBackgroundResource(R.drawable.gridviewitem);
                                 customCheckBox.setChecked(false);
                                 customCheckBox.setVisibility(View.GONE);
-                                // This return skips the loadAd call below, so no new interstitial
-                                // is requested after a deselect on this path.
+                                // This return skips the loadAd call below, so the next
+                                // interstitial is requested here.
+                                interstitialAd.loadAd();
                                 return;
                             } else {
                                 selectedImagePosition.add(clickedPosition);
@@ -433,7 +434,7 @@ public class NDVideoList_Activity extends AppCompatActivity implements View.OnCl
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND_MULTIPLE");
         intent.putExtra("android.intent.extra.SUBJECT", "Selected files to share.");
-        intent.setType("image/*");
+        intent.setType("video/*");
         ArrayList<Uri> imageUris = new ArrayList<>();
         // URIs are built from positions, so the selection must index the current videoList.
         for (int i = 0; i < selectedImagePosition.size(); i++) {
@@ -553,24 +554,23 @@ public class NDVideoList_Activity extends AppCompatActivity implements View.OnCl
             // The destination is the external storage root plus
             // AppConfig.strHiddenVideoFolderName, joined with no separator. The name must
             // therefore begin with "/".
-            copy_paste(selectedFilesPath, Environment.getExternalStorageDirectory().
+            return copy_paste(selectedFilesPath, Environment.getExternalStorageDirectory().
                     getAbsolutePath() + AppConfig.strHiddenVideoFolderName);
-            return null;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
+            ArrayList<String> failed = (ArrayList<String>) o;
             Toast.makeText(NDVideoList_Activity.this,
-                    "Files Moved To Hidden Directory", Toast.LENGTH_LONG).show();
+                    failed.isEmpty() ? "Files Moved To Hidden Directory" : "Some files were not hidden", Toast.LENGTH_LONG).show();
             // Remove from the highest position down so earlier removals don't shift later indices
             Collections.sort(selectedImagePosition, Collections.<Integer>reverseOrder());
             for (int i = 0; i < selectedImagePosition.size(); i++) {
-                // copy_paste catches its own errors, so the originals are deleted here whether or
-                // not each copy succeeded.
+                // copy_paste returns the paths it could not copy; those originals stay.
                 File file = new File(videoList.get(selectedImagePosition.get(i)).strImagePath);
-                if (file.exists()) {
+                if (file.exists() && !failed.contains(file.getPath())) {
                     if (file.delete()) {
                         NDVideoList_Activity.this.refreshGallery(file.getPath());
                         videoList.remove((int) selectedImagePosition.get(i));
@@ -612,21 +612,21 @@ public class NDVideoList_Activity extends AppCompatActivity implements View.OnCl
             for (int i = 0; i < selectedImagePosition.size(); i++) {
                 selectedFilesPath.add(videoList.get(selectedImagePosition.get(i)).strImagePath);
             }
-            copy_paste(selectedFilesPath, destinationPath);
-            return null;
+            return copy_paste(selectedFilesPath, destinationPath);
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
+            ArrayList<String> failed = (ArrayList<String>) o;
             Toast.makeText(NDVideoList_Activity.this,
-                    "Files Moved To " + destinationPath, Toast.LENGTH_LONG).show();
+                    failed.isEmpty() ? "Files Moved To " + destinationPath : "Some files were not moved", Toast.LENGTH_LONG).show();
             // Remove from the highest position down so earlier removals don't shift later indices
             Collections.sort(selectedImagePosition, Collections.<Integer>reverseOrder());
             for (int i = 0; i < selectedImagePosition.size(); i++) {
                 File file = new File(videoList.get(selectedImagePosition.get(i)).strImagePath);
-                if (file.exists()) {
+                if (file.exists() && !failed.contains(file.getPath())) {
                     if (file.delete()) {
                         NDVideoList_Activity.this.refreshGallery(file.getPath());
                         videoList.remove((int) selectedImagePosition.get(i));
@@ -668,8 +668,7 @@ public class NDVideoList_Activity extends AppCompatActivity implements View.OnCl
             for (int i = 0; i < selectedImagePosition.size(); i++) {
                 selectedFilesPath.add(videoList.get(selectedImagePosition.get(i)).strImagePath);
             }
-            copy_paste(selectedFilesPath, destinationPath);
-            return null;
+            return copy_paste(selectedFilesPath, destinationPath);
         }
 
         @Override
@@ -677,16 +676,17 @@ public class NDVideoList_Activity extends AppCompatActivity implements View.OnCl
             super.onPostExecute(o);
             progressDialog.dismiss();
             Toast.makeText(NDVideoList_Activity.this,
-                    "Files Copied To " + destinationPath, Toast.LENGTH_LONG).show();
+                    ((ArrayList) o).isEmpty() ? "Files Copied To " + destinationPath : "Some files were not copied", Toast.LENGTH_LONG).show();
         }
     }
 
     /**
      * Copies each path into dst_path under its own name. A directory's children go under
      * dst_path/<dirname>, recursively. A failing item is logged and skipped, and the remaining
-     * items still run.
+     * items still run; the paths that failed are returned.
      */
-    public void copy_paste(ArrayList<String> paths, String dst_path) {
+    public ArrayList<String> copy_paste(ArrayList<String> paths, String dst_path) {
+        ArrayList<String> failed = new ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {
             try {
                 File src = new File(paths.get(i));
@@ -703,8 +703,10 @@ public class NDVideoList_Activity extends AppCompatActivity implements View.OnCl
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed.add(new File(paths.get(i)).getPath());
             }
         }
+        return failed;
     }
 
     /**
@@ -735,6 +737,10 @@ public class NDVideoList_Activity extends AppCompatActivity implements View.OnCl
      * file of the same name is overwritten from the start.
      */
     public void copyFile(File sourceFile, File destFile) throws IOException {
+        // A file copied onto itself would be emptied by the output stream before it is read.
+        if (sourceFile.getCanonicalPath().equals(destFile.getCanonicalPath())) {
+            throw new IOException(sourceFile + " is already in " + destFile.getParent());
+        }
         if (!destFile.getParentFile().exists()) {
             destFile.getParentFile().mkdirs();
         }
