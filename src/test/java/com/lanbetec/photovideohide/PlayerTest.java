@@ -143,6 +143,9 @@ public class PlayerTest {
         video = (CustomVideoView) player.findViewById(R.id.video_view);
         assertEquals(shared.toString(), videoShadow().getVideoURIString());
         assertEquals("shared.mp4", ((TextView) player.findViewById(R.id.songname)).getText().toString());
+        player.findViewById(R.id.btnnext).performClick();
+        player.findViewById(R.id.btnprevise).performClick();
+        assertEquals(shared.toString(), videoShadow().getVideoURIString());
     }
 
     @Test

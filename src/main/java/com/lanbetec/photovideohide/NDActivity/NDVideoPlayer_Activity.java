@@ -940,8 +940,14 @@ public class NDVideoPlayer_Activity extends AppCompatActivity implements OnClick
 	
 	
 
-	/** Plays the list's video at videoIndex; the title and the properties follow it. */
+	/**
+	 * Plays the list's video at videoIndex; the title and the properties follow it. A VIEW
+	 * intent's video has no list, so next and previous leave it playing.
+	 */
 	private void playVideoAtIndex() {
+		if (videoList.isEmpty()) {
+			return;
+		}
 		videoUri = Uri.parse(videoList.get(videoIndex).strImagePath);
 		titleText.setText(new File(videoUri.toString()).getName());
 		videoView.setVideoPath(videoUri.toString());
