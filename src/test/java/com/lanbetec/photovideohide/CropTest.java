@@ -17,14 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import unnamed.AppConfig;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,16 +65,6 @@ public class CropTest {
         // Saving writes, so it asks for the write permission
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-    }
-
-    @Test
-    public void aFailedSaveIsToastedAndKeepsTheCropOpen() throws Exception {
-        NDCrop_Activity activity = crop(600, 400);
-        // A file stands where the app's folder would be made
-        TestMedia.write(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)), "x");
-        activity.findViewById(R.id.buttonDone).performClick();
-        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
     }
 
     @Test

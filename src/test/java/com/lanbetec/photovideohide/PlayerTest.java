@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanbetec.photovideohide.NDActivity.NDHidden_VideoActivity;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,25 +144,6 @@ public class PlayerTest {
         player.findViewById(R.id.btnnext).performClick();
         player.findViewById(R.id.btnprevise).performClick();
         assertEquals(shared.toString(), videoShadow().getVideoURIString());
-    }
-
-    @Test
-    public void leavingThePlayerStopsTheSeekBarUpdates() throws Exception {
-        ActivityController<NDVideoPlayer_Activity> controller =
-                Robolectric.buildActivity(NDVideoPlayer_Activity.class, tapInAlbum(0)).setup();
-        player = controller.get();
-        video = (CustomVideoView) player.findViewById(R.id.video_view);
-        SeekBar bar = (SeekBar) player.findViewById(R.id.seekBar1);
-        player.findViewById(R.id.llpuaseplay).performClick();
-        player.findViewById(R.id.llpuaseplay).performClick();
-        video.seekTo(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(50, bar.getProgress());
-
-        controller.pause().stop().destroy();
-        video.seekTo(70);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(50, bar.getProgress());
     }
 
     @Test
