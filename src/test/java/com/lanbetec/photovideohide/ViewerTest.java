@@ -160,7 +160,11 @@ public class ViewerTest {
         // Chosen twice, it still steps one picture each 3 s; it stops when the screen goes.
         menu(viewer, R.id.menuSlideShow);
         menu(viewer, R.id.menuSlideShow);
-        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
         controller.pause().stop().destroy();
