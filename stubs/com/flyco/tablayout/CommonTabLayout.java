@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import unnamed.TabEntity;
-import unnamed.TabSelectListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 public class CommonTabLayout extends LinearLayout {
-    private final ArrayList<TabEntity> tabs = new ArrayList<TabEntity>();
-    private TabSelectListener listener;
+    private final ArrayList<CustomTabEntity> tabs = new ArrayList<CustomTabEntity>();
+    private OnTabSelectListener listener;
     private int current;
 
     public CommonTabLayout(Context context) {
@@ -31,7 +31,7 @@ public class CommonTabLayout extends LinearLayout {
     }
 
     /** Replaces the tabs with one per entity; tab 0 is selected. */
-    public void setTabData(ArrayList<TabEntity> entities) {
+    public void setTabData(ArrayList<CustomTabEntity> entities) {
         removeAllViews();
         tabs.clear();
         tabs.addAll(entities);
@@ -54,7 +54,7 @@ public class CommonTabLayout extends LinearLayout {
         updateIcons();
     }
 
-    public void setOnTabSelectListener(TabSelectListener listener) {
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
         this.listener = listener;
     }
 
@@ -74,7 +74,7 @@ public class CommonTabLayout extends LinearLayout {
 
     private void updateIcons() {
         for (int i = 0; i < getChildCount(); i++) {
-            TabEntity entity = tabs.get(i);
+            CustomTabEntity entity = tabs.get(i);
             int icon = i == current ? entity.getTabSelectedIcon() : entity.getTabUnselectedIcon();
             ((TextView) getChildAt(i)).setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
             getChildAt(i).setSelected(i == current);

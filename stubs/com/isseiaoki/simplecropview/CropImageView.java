@@ -52,7 +52,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Custom mode with a width:height ratio of w:h. */
-    public void a(int w, int h) {
+    public void setCustomRatio(int w, int h) {
         cropMode = CropMode.CUSTOM;
         customWidth = Math.max(1, w);
         customHeight = Math.max(1, h);

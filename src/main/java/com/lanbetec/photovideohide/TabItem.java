@@ -1,11 +1,11 @@
 package com.lanbetec.photovideohide;
 
-import unnamed.TabEntity;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
  * One tab of the home screen's bar.
  */
-public class TabItem implements TabEntity {
+public class TabItem implements CustomTabEntity {
     private final String title;
     private final int icon;
     private final int selectedIcon;

@@ -220,7 +220,7 @@ public class NDCrop_Activity extends AppCompatActivity {
                     resetSelection();
                     customIcon.setColorFilter(getResources().getColor(R.color.custom_main));
                     customLabel.setTextColor(getResources().getColor(R.color.custom_main));
-                    cropImageView.a(7, 5);
+                    cropImageView.setCustomRatio(7, 5);
                     break;
 
                 case R.id.buttonCircle:

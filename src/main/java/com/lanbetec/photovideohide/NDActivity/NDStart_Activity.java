@@ -14,6 +14,8 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.lanbetec.photovideohide.R;
 import com.lanbetec.photovideohide.TabItem;
 import com.google.android.gms.ads.AdListener;
@@ -23,8 +25,6 @@ import java.util.ArrayList;
 
 import unnamed.AlbumFragment;
 import unnamed.HiddenFilesFragment;
-import unnamed.TabEntity;
-import unnamed.TabSelectListener;
 import unnamed.VideosFragment;
 
 public class NDStart_Activity extends AppCompatActivity {
@@ -32,7 +32,7 @@ public class NDStart_Activity extends AppCompatActivity {
     private String[] tabTitles = {"Images", "Video", "Hidden File", "Set Password", "Forget Password"};
     private int[] tabIcons = {R.drawable.add_images, R.drawable.add_video, R.drawable.add_hiddenfile, R.drawable.add_password, R.drawable.add_forgotpassword};
     private int[] tabIconsSelected = {R.drawable.radd_images, R.drawable.radd_video, R.drawable.radd_hiddenfile, R.drawable.radd_password, R.drawable.radd_forgotpassword};
-    private ArrayList<TabEntity> tabEntities;
+    private ArrayList<CustomTabEntity> tabEntities;
 
     public static boolean blnIsFromForgotPassword;
     public static int ScreenHieght;
@@ -171,7 +171,7 @@ public class NDStart_Activity extends AppCompatActivity {
         CommonTabLayout tabLayout = (CommonTabLayout) findViewById(R.id.navigationView);
         tabLayout.setTabData(tabEntities);
 
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 if (position == 0) {

@@ -1,8 +1,8 @@
 // Part of the stand-in for FlycoTabLayout (which no registry serves): one tab's title and icons,
 // as com.flyco.tablayout.CommonTabLayout reads them.
-package unnamed;
+package com.flyco.tablayout.listener;
 
-public interface TabEntity {
+public interface CustomTabEntity {
     String getTabTitle();
 
     int getTabSelectedIcon();

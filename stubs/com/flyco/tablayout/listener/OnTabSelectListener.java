@@ -1,8 +1,8 @@
 // Part of the stand-in for FlycoTabLayout (which no registry serves): told when
 // com.flyco.tablayout.CommonTabLayout's tabs are tapped.
-package unnamed;
+package com.flyco.tablayout.listener;
 
-public interface TabSelectListener {
+public interface OnTabSelectListener {
     /** A tab that was not selected was tapped and is now selected. */
     void onTabSelect(int position);
 
