@@ -36,7 +36,7 @@ import net.igenius.customcheckbox.CustomCheckBox;
 
 import unnamed.AppConfig;
 import unnamed.DirectoryListAdapter;
-import unnamed.ImageGridAdapter2;
+import unnamed.HiddenImageListAdapter;
 import unnamed.VideoItem;
 
 public class NDHiddenList_ImageActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -51,7 +51,7 @@ public class NDHiddenList_ImageActivity extends AppCompatActivity implements Vie
     private ImageView backButton, editButton, closeDirectoryButton;
     private LinearLayout directoryContainer;
     private boolean selectionMode = false;
-    private ImageGridAdapter2 imageAdapter;
+    private HiddenImageListAdapter imageAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class NDHiddenList_ImageActivity extends AppCompatActivity implements Vie
             cursor.close();
         }
 
-        imageAdapter = new ImageGridAdapter2(imageList, this);
+        imageAdapter = new HiddenImageListAdapter(imageList, this);
         folderGrid.setAdapter(imageAdapter);
     }
 

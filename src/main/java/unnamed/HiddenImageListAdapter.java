@@ -19,13 +19,13 @@ import java.util.ArrayList;
 
 import net.igenius.customcheckbox.CustomCheckBox;
 
-public class ImageGridAdapter2 extends BaseAdapter {
+public class HiddenImageListAdapter extends BaseAdapter {
 
     ArrayList<VideoItem> albums;
     Context context;
     BitmapFactory.Options options = new BitmapFactory.Options();
 
-    public ImageGridAdapter2(ArrayList<VideoItem> albums, Context context) {
+    public HiddenImageListAdapter(ArrayList<VideoItem> albums, Context context) {
         this.albums = albums;
         this.context = context;
         options.inSampleSize = 4;
