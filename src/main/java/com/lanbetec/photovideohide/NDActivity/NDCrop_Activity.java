@@ -3,6 +3,7 @@ package com.lanbetec.photovideohide.NDActivity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -343,7 +344,7 @@ public class NDCrop_Activity extends AppCompatActivity {
      */
     private boolean saveBitmapToFile(Bitmap bitmap) {
 
-        if(PermissionUtils.checkPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if(PermissionUtils.checkPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 20);
         }
 

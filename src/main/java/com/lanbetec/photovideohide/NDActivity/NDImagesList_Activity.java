@@ -83,7 +83,7 @@ public class NDImagesList_Activity extends AppCompatActivity implements View.OnC
                 if (!stringArrayList.contains(fol.id)) {
                     fol.name = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                     fol.coverId = cur.getLong(cur.getColumnIndex(MediaStore.Images.Media._ID));
-                    fol.strImagePath = cur.getString(cur.getColumnIndex("_data")); // to get the image file path
+                    fol.strImagePath = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA)); // to get the image file path
                     File cnvrtdImgFile;
                     cnvrtdImgFile = new File(fol.strImagePath);
                     if (cnvrtdImgFile.exists()) {
@@ -318,7 +318,7 @@ public class NDImagesList_Activity extends AppCompatActivity implements View.OnC
                 if (!stringArrayList.contains(fol.id)) {
                     fol.name = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                     fol.coverId = cur.getLong(cur.getColumnIndex(MediaStore.Images.Media._ID));
-                    fol.strImagePath = cur.getString(cur.getColumnIndex("_data"));
+                    fol.strImagePath = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
                     albumList.add(fol);
                     stringArrayList.add(fol.id);
                 } else {

@@ -3,6 +3,7 @@ package com.lanbetec.photovideohide.NDActivity;
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -159,7 +160,7 @@ public class NDMainActivity extends AppCompatActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (checkPermissions()) {
                 startLayout.setVisibility(View.VISIBLE);
             } else {
@@ -175,7 +176,7 @@ public class NDMainActivity extends AppCompatActivity {
     private boolean checkPermissions() {
         int storagePermission = PermissionUtils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int cameraPermission = PermissionUtils.checkPermission(this, Manifest.permission.CAMERA);
-        if (storagePermission == 0 && cameraPermission == 0) {
+        if (storagePermission == PackageManager.PERMISSION_GRANTED && cameraPermission == PackageManager.PERMISSION_GRANTED) {
             startLayout.setVisibility(View.VISIBLE);
             return true;
         } else {
@@ -191,7 +192,7 @@ public class NDMainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] grantResults) {
         if (i == 1) {
-            if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Please grant permission", Toast.LENGTH_SHORT).show();
             } else {
                 startLayout.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class NDSetPassword_Activity extends AppCompatActivity implements View.On
             nativeAd.loadAds(NativeAdBase.MediaCacheFlag.ALL);
         }
 
-        prefs = getSharedPreferences("MY_PREF", 0);
+        prefs = getSharedPreferences("MY_PREF", MODE_PRIVATE);
 
         String strSecurityNumber = prefs.getString("MY_NUMBER", "");
         String strNewPassword = prefs.getString("MY_PASSWORD", "");

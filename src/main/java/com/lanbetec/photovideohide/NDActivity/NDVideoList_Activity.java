@@ -432,8 +432,8 @@ public class NDVideoList_Activity extends AppCompatActivity implements View.OnCl
 
     private void shareSelected() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND_MULTIPLE");
-        intent.putExtra("android.intent.extra.SUBJECT", "Selected files to share.");
+        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Selected files to share.");
         intent.setType("video/*");
         ArrayList<Uri> imageUris = new ArrayList<>();
         // URIs are built from positions, so the selection must index the current videoList.
@@ -443,7 +443,7 @@ public class NDVideoList_Activity extends AppCompatActivity implements View.OnCl
                             get(selectedImagePosition.
                                     get(i)).strImagePath)));
         }
-        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", imageUris);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
         startActivity(Intent.createChooser(intent, "Select App From List"));
         // Leaves selection mode right after the chooser is launched.
         onBackPressed();

@@ -137,7 +137,7 @@ public class NDVideoPlayer_Activity extends AppCompatActivity implements OnClick
 
 		// From API 23 on, writing SCREEN_BRIGHTNESS needs the write-settings permission. Without
 		// it, the user is sent to grant it and this activity closes before anything else runs.
-		if ((Build.VERSION.SDK_INT >= 23)) {
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
 			if (!Settings.System.canWrite(getApplicationContext())) {
 				Intent intent = new Intent(
 						Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri
