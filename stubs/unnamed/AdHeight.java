@@ -1,5 +1,5 @@
 // Stand-in for an internal of the Facebook Audience Network SDK (which no registry serves), used
-// only by the first commit's com/facebook/ads/y.java: the native ad heights.
+// only by com/facebook/ads/y.java: the native ad heights.
 package unnamed;
 
 public enum AdHeight {

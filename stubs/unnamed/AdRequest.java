@@ -1,5 +1,5 @@
 // Stand-in for an internal of the Facebook Audience Network SDK (which no registry serves), used
-// only by the first commit's com/facebook/ads/x.java: a request that names no ad height.
+// only by com/facebook/ads/x.java: a request that names no ad height.
 package unnamed;
 
 public class AdRequest {

@@ -30,7 +30,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
     public ImagePagerAdapter(Context context , ArrayList<VideoItem> albums){

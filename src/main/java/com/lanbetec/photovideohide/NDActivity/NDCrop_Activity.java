@@ -360,7 +360,7 @@ public class NDCrop_Activity extends AppCompatActivity {
         String dejtaValue = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String desName = dejtaValue + ".jpeg";
         File destination = new File(dest, desName);
-        destination = destination.renameTo(destination) ? destination : destination;
+        destination.renameTo(destination);
         // The plain path of the new file, for the scan intents and the toast text.
         String imagepathtosend = sd.getAbsolutePath() + "/" + getApplicationContext().getString(R.string.app_name) + "/" + desName;
 

@@ -376,7 +376,7 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
             ArrayList<String> images = new ArrayList<>();
             for (int i = 0; i < NDHidden_VideoActivity.selectedImagePosition.size(); i++) {
                 // Builds the path list from the current selection when the task runs.
-                images.add(videoList.get(Integer.valueOf(selectedImagePosition.get(i))).strImagePath);
+                images.add(videoList.get(selectedImagePosition.get(i)).strImagePath);
             }
             return copy_paste(images, destinationPath);
         }
