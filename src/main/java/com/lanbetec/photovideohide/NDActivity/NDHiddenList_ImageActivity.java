@@ -81,7 +81,7 @@ public class NDHiddenList_ImageActivity extends AppCompatActivity implements Vie
                 new String[]{"%" + folder + "%"},
                 null);
 
-        ArrayList<String> temp = new ArrayList<>();
+        ArrayList<String> folderNames = new ArrayList<>();
         // The list is cleared before refilling, so repeated loads such as on resume don't stack up
         // entries.
         imageList.clear();
@@ -93,11 +93,11 @@ public class NDHiddenList_ImageActivity extends AppCompatActivity implements Vie
                 // reading the other columns.
                 album.id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
 
-                if (temp.contains(album.id)) {
+                if (folderNames.contains(album.id)) {
                     // For a repeated row, only the count of the earlier entry grows. The index
-                    // into temp and into imageList must line up, so both lists are appended
-                    // together below.
-                    imageList.get(temp.indexOf(album.id)).count += 1;
+                    // into folderNames and into imageList must line up, so both lists are
+                    // appended together below.
+                    imageList.get(folderNames.indexOf(album.id)).count += 1;
                     continue;
                 }
 
@@ -109,11 +109,11 @@ public class NDHiddenList_ImageActivity extends AppCompatActivity implements Vie
                 File newFile = new File(album.strImagePath);
                 if (newFile.exists()) {
 
-                    String sFileMainStr = new File(album.strImagePath).getName();
+                    String fileName = new File(album.strImagePath).getName();
                     // Files whose name begins with "." are the hidden ones, and only those enter
-                    // the grid. The temp entry is added only after a successful add, which keeps
-                    // temp and imageList the same length.
-                    if (sFileMainStr.startsWith("."))
+                    // the grid. The folderNames entry is added only after a successful add, which
+                    // keeps folderNames and imageList the same length.
+                    if (fileName.startsWith("."))
                         imageList.add(album);
                     else
                         continue;
@@ -121,7 +121,7 @@ public class NDHiddenList_ImageActivity extends AppCompatActivity implements Vie
                 } else
                     continue;
 
-                temp.add(album.strImagePath);
+                folderNames.add(album.strImagePath);
             }
 
             cursor.close();
@@ -407,17 +407,17 @@ public class NDHiddenList_ImageActivity extends AppCompatActivity implements Vie
                 null,
                 null);
 
-        ArrayList<String> temp = new ArrayList<>();
+        ArrayList<String> folderNames = new ArrayList<>();
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 VideoItem album = new VideoItem();
                 album.id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
 
-                // Here the temp list holds bucket ids, so each folder appears once in the chooser
+                // Here folderNames holds bucket ids, so each folder appears once in the chooser
                 // with its image count, and its first row serves as the cover.
-                if (temp.contains(album.id)) {
-                    albumList.get(temp.indexOf(album.id)).count += 1;
+                if (folderNames.contains(album.id)) {
+                    albumList.get(folderNames.indexOf(album.id)).count += 1;
                     continue;
                 }
 
@@ -425,7 +425,7 @@ public class NDHiddenList_ImageActivity extends AppCompatActivity implements Vie
                 album.coverId = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 album.strImagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 albumList.add(album);
-                temp.add(album.id);
+                folderNames.add(album.id);
             }
 
             cursor.close();
@@ -472,7 +472,7 @@ public class NDHiddenList_ImageActivity extends AppCompatActivity implements Vie
             for (int x = 0; x < selectedImagePosition.size(); x++) {
                 // The selected positions are read on the background thread. The selection is
                 // cleared only in onPostExecute, so it stays intact while paths are gathered.
-                pathList.add(imageList.get(Integer.valueOf(selectedImagePosition.get(x))).strImagePath);
+                pathList.add(imageList.get(selectedImagePosition.get(x)).strImagePath);
             }
 
             return copy_paste(pathList, destinationPath);
@@ -543,7 +543,7 @@ public class NDHiddenList_ImageActivity extends AppCompatActivity implements Vie
 
             ArrayList<String> pathList = new ArrayList<>();
             for (int x = 0; x < selectedImagePosition.size(); x++) {
-                pathList.add(imageList.get(Integer.valueOf(selectedImagePosition.get(x))).strImagePath);
+                pathList.add(imageList.get(selectedImagePosition.get(x)).strImagePath);
             }
 
             return copy_paste(pathList, destinationPath);

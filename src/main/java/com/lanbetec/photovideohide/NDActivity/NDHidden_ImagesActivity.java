@@ -107,19 +107,19 @@ public class NDHidden_ImagesActivity extends AppCompatActivity implements View.O
         });
     }
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int intViewPagerPosition, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
         if (isSelectionMode){
             CustomCheckBox isVideoSelected = (CustomCheckBox) view.findViewById(R.id.cbIsVideoSelected);
-            if (selectedImagePosition.contains(intViewPagerPosition)){
+            if (selectedImagePosition.contains(position)){
                 // The cast to Integer picks the remove(Object) overload, so the stored position
                 // value is dropped from the selection rather than the element at that index.
-                selectedImagePosition.remove((Integer) intViewPagerPosition);
+                selectedImagePosition.remove((Integer) position);
                 view.setBackgroundResource(R.drawable.gridviewitem);
                 isVideoSelected.setChecked(false);
                 isVideoSelected.setVisibility(View.GONE);
             }else {
-                selectedImagePosition.add(intViewPagerPosition);
+                selectedImagePosition.add(position);
                 view.setBackgroundResource(R.drawable.gridviewitemselected);
                 isVideoSelected.setChecked(true);
                 isVideoSelected.setVisibility(View.VISIBLE);
@@ -128,8 +128,8 @@ public class NDHidden_ImagesActivity extends AppCompatActivity implements View.O
             Intent intent = new Intent(this, NDImage_EditActivity.class);
             // The position is handed over twice, in the shared AppConfig field and as a string
             // extra, so the editor can read either.
-            AppConfig.intViewPagerPosition = intViewPagerPosition;
-            intent.putExtra("position", String.valueOf(intViewPagerPosition));
+            AppConfig.intViewPagerPosition = position;
+            intent.putExtra("position", String.valueOf(position));
             startActivity(intent);
             finish();
         }

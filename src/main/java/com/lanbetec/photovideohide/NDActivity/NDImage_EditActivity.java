@@ -63,7 +63,7 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
     private Handler handler = new Handler();
 
     //  AdView object for showing ads banner on screen
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
 
     private ImageView moreButton;
 
@@ -78,7 +78,7 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
 
         if (AdConfig.live_ads){
             // Getting reference to adView from XML Layout
-            adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+            adView = (AdView) findViewById(R.id.adView);
             // Creating a AdRequest object
             AdRequest adRequest = new AdRequest.Builder().build();
             // Load the Ads in Google AdViews
@@ -179,9 +179,8 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
                                 // The page index is captured now, on the main thread, so the
                                 // background task decodes the image that was on screen when the
                                 // item was tapped.
-                                int n  =  viewPager.getCurrentItem();
-                                FindLocwallpaper fl = new FindLocwallpaper(n);
-                                fl.execute();
+                                int position = viewPager.getCurrentItem();
+                                new SetWallpaperTask(position).execute();
                             }
                             break;
 
@@ -310,17 +309,17 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
             // that dialog when this runs.
             case R.id.btnRename: {
 
-                String s = renameInput.getText().toString();
+                String newName = renameInput.getText().toString();
                 File imagePath = new File(images.get(viewPager.getCurrentItem()).strImagePath);
                 // The new file stays in the same folder as the old one and always gets a ".jpg"
                 // suffix, whatever the original type was. For example, "/sdcard/DCIM/a.png" with
                 // input "trip" becomes "/sdcard/DCIM/trip.jpg".
-                File newfimg = new File(images.get(viewPager.getCurrentItem()).strImagePath.substring(0, images.get(viewPager.getCurrentItem()).strImagePath.lastIndexOf("/")),s+".jpg");
+                File newImageFile = new File(images.get(viewPager.getCurrentItem()).strImagePath.substring(0, images.get(viewPager.getCurrentItem()).strImagePath.lastIndexOf("/")),newName+".jpg");
 
                // renameTo returns false when the rename fails, for example because the target name
                // already exists or the source is missing. In that case the old path is left
                // untouched.
-               boolean success = imagePath.renameTo(newfimg);
+               boolean success = imagePath.renameTo(newImageFile);
                 if (!success) {
                     Toast.makeText(NDImage_EditActivity.this, "Something Went Wrong...", Toast.LENGTH_LONG).show();
                 }
@@ -330,13 +329,13 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
                     // The old path is saved before delete so both the old and the new location can
                     // be broadcast to the media scanner. The gallery then drops the old entry and
                     // indexes the new one.
-                    String path2 = imagePath.getPath();
+                    String oldPath = imagePath.getPath();
                     imagePath.delete();
 
-                    images.get(viewPager.getCurrentItem()).strImagePath = newfimg.getPath();
+                    images.get(viewPager.getCurrentItem()).strImagePath = newImageFile.getPath();
                     Toast.makeText(NDImage_EditActivity.this, "Rename File Successfully...", Toast.LENGTH_LONG).show();
-                    refreshGallery(path2);
-                    refreshGallery(newfimg.getPath());
+                    refreshGallery(oldPath);
+                    refreshGallery(newImageFile.getPath());
                 }
                     dialog.dismiss();
             }
@@ -411,12 +410,12 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private class FindLocwallpaper extends AsyncTask {
+    private class SetWallpaperTask extends AsyncTask {
 
         private ProgressDialog progressDialog;
-        private int n;
-        public FindLocwallpaper(int n){
-            this.n = n;
+        private int position;
+        public SetWallpaperTask(int position){
+            this.position = position;
         }
         @Override
         protected void onPreExecute() {
@@ -445,7 +444,7 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-                Bitmap work = BitmapFactory.decodeFile(images.get(n).strImagePath, options);
+                Bitmap work = BitmapFactory.decodeFile(images.get(position).strImagePath, options);
 
                     wpm.setBitmap(work);
                 // The desired size is set to half the screen in each dimension. For example, on a
@@ -477,9 +476,9 @@ public class NDImage_EditActivity extends AppCompatActivity implements View.OnCl
      */
     public void refreshGallery(String path)
     {
-        Intent mintent= new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(new File(path));
-        mintent.setData(contentUri);
-        sendBroadcast(mintent);
+        intent.setData(contentUri);
+        sendBroadcast(intent);
     }
 }

@@ -419,24 +419,24 @@ public class NDImage_EffectActivity extends AppCompatActivity implements View.On
         String currentDateandTime = sdf.format(new Date());
 
         fname = currentDateandTime + ".jpeg";
-        File fff = new File(myDir, fname);
+        File imageFile = new File(myDir, fname);
 
-        fff.renameTo(fff);
+        imageFile.renameTo(imageFile);
 
-        String one = file.getAbsolutePath() + "/"
+        String imagePath = file.getAbsolutePath() + "/"
                 + getApplicationContext().getString(R.string.app_name) + "/"
                 + fname;
-        try (OutputStream out = new FileOutputStream(fff)) {
+        try (OutputStream out = new FileOutputStream(imageFile)) {
             // Quality 100 is the highest JPEG setting. JPEG has no alpha, so transparent pixels
             // from a lowered opacity are not kept as transparency.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             // The scan broadcast and the MediaStore insert make the new file visible to gallery
             // apps without a rescan of the whole device.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(one))));
-            refreshGallery(one);
-            insertIntoMediaStore(NDImage_EffectActivity.this, fff);
-            Toast.makeText(getApplicationContext(), "New Image Created to " + new File(one).getPath(), Toast.LENGTH_SHORT).show();
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imagePath))));
+            refreshGallery(imagePath);
+            insertIntoMediaStore(NDImage_EffectActivity.this, imageFile);
+            Toast.makeText(getApplicationContext(), "New Image Created to " + new File(imagePath).getPath(), Toast.LENGTH_SHORT).show();
             return true;
         } catch (Exception e) {
             // A failure is toasted and the caller keeps the screen open.

@@ -69,18 +69,18 @@ public class NDImagesList_Activity extends AppCompatActivity implements View.OnC
 
     private void loadImages() {
         Intent i = getIntent();
-        String str = i.getStringExtra("name");
+        String folder = i.getStringExtra("name");
         Cursor cur = getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, MediaStore.Images.ImageColumns.DATA + " like ? ",
-                new String[] { "%" + str + "%" }, null);
-        ArrayList<String> stringArrayList = new ArrayList<String>();
+                new String[] { "%" + folder + "%" }, null);
+        ArrayList<String> folderNames = new ArrayList<String>();
         imageList.clear();
         if (cur != null) {
             while (cur.moveToNext()) {
                 VideoItem fol = new VideoItem();
                 fol.id = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
-                if (!stringArrayList.contains(fol.id)) {
+                if (!folderNames.contains(fol.id)) {
                     fol.name = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                     fol.coverId = cur.getLong(cur.getColumnIndex(MediaStore.Images.Media._ID));
                     fol.strImagePath = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA)); // to get the image file path
@@ -88,10 +88,10 @@ public class NDImagesList_Activity extends AppCompatActivity implements View.OnC
                     cnvrtdImgFile = new File(fol.strImagePath);
                     if (cnvrtdImgFile.exists()) {
                         imageList.add(fol);
-                        stringArrayList.add(fol.strImagePath);
+                        folderNames.add(fol.strImagePath);
                     }
                 } else {
-                    imageList.get(stringArrayList.indexOf(fol.id)).count++;
+                    imageList.get(folderNames.indexOf(fol.id)).count++;
                 }
 
             }
@@ -310,19 +310,19 @@ public class NDImagesList_Activity extends AppCompatActivity implements View.OnC
         Cursor cur = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA},
                 null, null, null);
-        ArrayList<String> stringArrayList = new ArrayList<String>();
+        ArrayList<String> folderNames = new ArrayList<String>();
         if (cur != null) {
             while (cur.moveToNext()) {
                 VideoItem fol = new VideoItem();
                 fol.id = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
-                if (!stringArrayList.contains(fol.id)) {
+                if (!folderNames.contains(fol.id)) {
                     fol.name = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                     fol.coverId = cur.getLong(cur.getColumnIndex(MediaStore.Images.Media._ID));
                     fol.strImagePath = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
                     albumList.add(fol);
-                    stringArrayList.add(fol.id);
+                    folderNames.add(fol.id);
                 } else {
-                    albumList.get(stringArrayList.indexOf(fol.id)).count++;
+                    albumList.get(folderNames.indexOf(fol.id)).count++;
                 }
 
             }

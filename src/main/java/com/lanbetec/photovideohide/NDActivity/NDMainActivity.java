@@ -126,7 +126,7 @@ public class NDMainActivity extends AppCompatActivity {
                     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
 
-                    String shareBody = "https://play.google.com/store/apps/details?id="+NDMainActivity.this.getPackageName().toString() + " \n\n";
+                    String shareBody = "https://play.google.com/store/apps/details?id="+NDMainActivity.this.getPackageName() + " \n\n";
 
                     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "My application name");
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, "\nLet me recommend you this application\n\n" + shareBody);
@@ -190,8 +190,8 @@ public class NDMainActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] grantResults) {
-        if (i == 1) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1) {
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Please grant permission", Toast.LENGTH_SHORT).show();
             } else {

@@ -219,7 +219,7 @@ public class NDVideoPlayer_Activity extends AppCompatActivity implements OnClick
 
 		zoomButton = (ImageView) findViewById(R.id.zoominout);
 
-		titleText.setText(new File(videoUri.toString()).getName().toString());
+		titleText.setText(new File(videoUri.toString()).getName());
 		
 		unlockImage= (ImageView) findViewById(R.id.unsreecnlock);
 		
@@ -233,10 +233,10 @@ public class NDVideoPlayer_Activity extends AppCompatActivity implements OnClick
 		screenHeight = metrics.heightPixels;
 		screenWidth = metrics.widthPixels;
 
-		// Playback starts sized to the full screen. call() may then shrink the height when
-		// rotationscreen is 1.
+		// Playback starts sized to the full screen. fitVideoToRotatedScreen() may then shrink the
+		// height when rotationscreen is 1.
 		videoView.setFixedVideoSize(screenWidth, screenHeight);
-		call();
+		fitVideoToRotatedScreen();
 		playPauseButton = (ImageView) findViewById(R.id.puaseplay);
 		playPauseLayout = (LinearLayout) findViewById(R.id.llpuaseplay);
 		
@@ -799,7 +799,7 @@ public class NDVideoPlayer_Activity extends AppCompatActivity implements OnClick
 
 	}
 
-	public void call() {
+	public void fitVideoToRotatedScreen() {
 
 		if (PlayerSettings.rotationscreen == 1) {
 			DisplayMetrics metrics = new DisplayMetrics();
