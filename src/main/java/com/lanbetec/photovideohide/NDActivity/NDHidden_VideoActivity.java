@@ -83,14 +83,14 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
         videoGrid.setAdapter(hiddenVideoListAdapter);
 
         videoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View v, int viewPagerPosition, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 NDHidden_VideoActivity.blnIsFromHiddenVideo = true;
                 Intent zoomIntent = new Intent(NDHidden_VideoActivity.this, NDVideoPlayer_Activity.class);
                 // The player reads the index both from AppConfig.intViewPagerPosition and from the
                 // extras; both are set to the same grid position, passed as strings.
-                AppConfig.intViewPagerPosition = viewPagerPosition;
-                zoomIntent.putExtra("position", String.valueOf(viewPagerPosition));
-                zoomIntent.putExtra("viewPagerPosition", String.valueOf(viewPagerPosition));
+                AppConfig.intViewPagerPosition = position;
+                zoomIntent.putExtra("position", String.valueOf(position));
+                zoomIntent.putExtra("viewPagerPosition", String.valueOf(position));
                 startActivity(zoomIntent);
             }
         });
@@ -114,19 +114,19 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
      * checkbox; otherwise it opens the player, first offering the store dialog when a network is
      * up.
      */
-    public void onItemClick(AdapterView<?> parent, View v, int viewPagerPosition, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         if (this.selectionMode) {
             CustomCheckBox cb = (CustomCheckBox) v.findViewById(R.id.cbIsVideoSelected);
             // contains and remove take an Integer object, so remove must get Integer.valueOf, not
             // the int, or it would remove by index instead of by value.
-            if (selectedImagePosition.contains(viewPagerPosition))
+            if (selectedImagePosition.contains(position))
             {
-                selectedImagePosition.remove(Integer.valueOf(viewPagerPosition));
+                selectedImagePosition.remove(Integer.valueOf(position));
                 v.setBackgroundResource(R.drawable.gridviewitem);
                 cb.setChecked(false);
                 cb.setVisibility(View.GONE);
             } else {
-                selectedImagePosition.add(viewPagerPosition);
+                selectedImagePosition.add(position);
                 v.setBackgroundResource(R.drawable.gridviewitemselected);
                 cb.setChecked(true);
                 cb.setVisibility(View.VISIBLE);
@@ -138,14 +138,14 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
             blnIsFromHiddenVideo = true;
             if(isOnline())
             {
-                showPlayerDialog(viewPagerPosition);
+                showPlayerDialog(position);
             }
             else
             {
                 Intent zoomIntent = new Intent(this, NDVideoPlayer_Activity.class);
-                AppConfig.intViewPagerPosition = viewPagerPosition;
-                zoomIntent.putExtra("position", String.valueOf(viewPagerPosition));
-                zoomIntent.putExtra("viewPagerPosition", String.valueOf(viewPagerPosition));
+                AppConfig.intViewPagerPosition = position;
+                zoomIntent.putExtra("position", String.valueOf(position));
+                zoomIntent.putExtra("viewPagerPosition", String.valueOf(position));
                 startActivity(zoomIntent);
             }
         }
@@ -425,8 +425,8 @@ public class NDHidden_VideoActivity extends AppCompatActivity implements View.On
         sendIntent.setType("video/*");
         ArrayList files = new ArrayList();
 
-        for (int path = 0; path < NDHidden_VideoActivity.selectedImagePosition.size(); path++) {
-            files.add(Uri.fromFile(new File(videoList.get(NDHidden_VideoActivity.selectedImagePosition.get(path)).strImagePath)));
+        for (int i = 0; i < NDHidden_VideoActivity.selectedImagePosition.size(); i++) {
+            files.add(Uri.fromFile(new File(videoList.get(NDHidden_VideoActivity.selectedImagePosition.get(i)).strImagePath)));
         }
 
         sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
